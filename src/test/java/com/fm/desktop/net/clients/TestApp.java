@@ -1,0 +1,105 @@
+package com.fm.desktop.net.clients;
+
+import com.fm.lib.api.ServiceStub;
+import com.fm.lib.app.AppLogger;
+import com.fm.lib.app.Provider;
+import javafx.application.Application;
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.event.EventType;
+import javafx.geometry.Bounds;
+import javafx.scene.Node;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+/**
+ * Starts the program once per test run, as a user would, against the service's stand-in on this
+ * machine, and drives its window.
+ */
+public final class TestApp {
+    public static ServiceStub stub;
+    public static Path dataDir;
+    /** Every line the program logged. */
+    public static final List<String> LOG = new CopyOnWriteArrayList<>();
+
+    private TestApp() {
+    }
+
+    public static synchronized NetClientsApp start() throws Exception {
+        if (NetClientsApp.getInstance() == null) {
+            stub = ServiceStub.start(0, Paths.get("stubs/data"));
+            dataDir = Files.createTempDirectory("fm-data");
+            System.setProperty("apiBaseUrl", "http://127.0.0.1:" + stub.getPort());
+            System.setProperty("dataDir", dataDir.toString());
+            Provider.setAppLogger(new AppLogger() {
+                @Override
+                public void info(String tag, String message) {
+                    LOG.add(message);
+                    super.info(tag, message);
+                }
+            });
+            new Thread(() -> Application.launch(NetClientsApp.Fx.class)).start();
+            waitFor(() -> NetClientsApp.getInstance() != null);
+        }
+        return NetClientsApp.getInstance();
+    }
+
+    public static <T> T fx(Callable<T> work) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                result.complete(work.call());
+            } catch (Throwable ex) {
+                result.completeExceptionally(ex);
+            }
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first node of the style class in the window. */
+    public static <T extends Node> T find(String styleClass) throws Exception {
+        return fx(() -> {
+            @SuppressWarnings("unchecked")
+            T node = (T) NetClientsApp.getInstance().getIMainStage().getStage().getScene().getRoot().lookup("." + styleClass);
+            return node;
+        });
+    }
+
+    /** Sends a mouse event to the node's centre, moved by (dx, dy) on the screen. */
+    public static void mouse(Node node, EventType<MouseEvent> type, double dx, double dy) throws Exception {
+        fx(() -> {
+            Bounds b = node.localToScreen(node.getLayoutBounds());
+            double x = node.getLayoutBounds().getWidth() / 2;
+            double y = node.getLayoutBounds().getHeight() / 2;
+            Event.fireEvent(node, new MouseEvent(type, x + dx, y + dy, b.getMinX() + x + dx, b.getMinY() + y + dy,
+                    MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, true, null));
+            return null;
+        });
+    }
+
+    public static void click(Node node) throws Exception {
+        mouse(node, MouseEvent.MOUSE_CLICKED, 0, 0);
+    }
+}
