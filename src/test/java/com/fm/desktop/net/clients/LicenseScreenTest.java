@@ -14,6 +14,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import static com.fm.desktop.net.clients.TestApp.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+@Order(1)
 class LicenseScreenTest {
     private NetClientsApp app;
 
@@ -119,13 +121,5 @@ class LicenseScreenTest {
             stage.setHeight(800);
             return null;
         });
-    }
-
-    private boolean isShown(javafx.scene.Node node) {
-        try {
-            return app.getIMainStageRootPane().isContainsChild(node);
-        } catch (Throwable ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 }

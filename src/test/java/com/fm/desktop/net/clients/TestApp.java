@@ -1,6 +1,8 @@
 package com.fm.desktop.net.clients;
 
+import com.fm.desktop.net.clients.controllers.component.DefaultStatePane;
 import com.fm.lib.api.ServiceStub;
+import com.fm.lib.api.model.PrivateSession;
 import com.fm.lib.app.AppLogger;
 import com.fm.lib.app.Provider;
 import javafx.application.Application;
@@ -56,6 +58,17 @@ public final class TestApp {
         return NetClientsApp.getInstance();
     }
 
+    /**
+     * Goes behind the licence once, the way the presenter does after the service accepted a key.
+     */
+    public static synchronized DefaultStatePane authorize() throws Throwable {
+        start();
+        if (Provider.getAppWrapper().getDefaultStatePane() == null) {
+            Provider.getAppWrapper().getMainPresenter().onAuthorized(new PrivateSession("TEST-KEY"));
+        }
+        return Provider.getAppWrapper().getDefaultStatePane();
+    }
+
     public static <T> T fx(Callable<T> work) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<>();
         Platform.runLater(() -> {
@@ -80,11 +93,24 @@ public final class TestApp {
 
     /** The first node of the style class in the window. */
     public static <T extends Node> T find(String styleClass) throws Exception {
+        return find(NetClientsApp.getInstance().getIMainStage().getStage().getScene().getRoot(), styleClass);
+    }
+
+    /** The first node of the style class under the parent. */
+    public static <T extends Node> T find(Node parent, String styleClass) throws Exception {
         return fx(() -> {
             @SuppressWarnings("unchecked")
-            T node = (T) NetClientsApp.getInstance().getIMainStage().getStage().getScene().getRoot().lookup("." + styleClass);
+            T node = (T) parent.lookup("." + styleClass);
             return node;
         });
+    }
+
+    public static boolean isShown(Node node) {
+        try {
+            return NetClientsApp.getInstance().getIMainStageRootPane().isContainsChild(node);
+        } catch (Throwable ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** Sends a mouse event to the node's centre, moved by (dx, dy) on the screen. */
