@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the music service, for runs and tests on this machine. Its licence check refuses
@@ -43,6 +44,7 @@ public class ServiceStub {
         server.createContext("/track/", ex -> sendFile(ex, "tracks", ".mp3"));
         server.createContext("/cover/", ex -> sendFile(ex, "covers", ".png"));
         server.createContext("/update/", ex -> sendFile(ex, "update", ""));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

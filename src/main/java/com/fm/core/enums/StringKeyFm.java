@@ -47,5 +47,11 @@ public enum StringKeyFm {
     no_connection_to_server,
     update_confirm_text,
     yes_text,
-    no_text
+    no_text,
+    update_version_alert_text,
+    status_online,
+    status_offline,
+    status_version_actual,
+    status_version_available,
+    status_no_data
 }

@@ -5,8 +5,8 @@ import com.fm.desktop.net.clients.controllers.component.DefaultStatePane;
 import com.fm.lib.api.model.PrivateSession;
 import com.fm.lib.core.QueuesWrapper;
 import com.fm.lib.player.CustomPlayer;
+import com.fm.lib.service.StatusesService;
 import com.fm.lib.service.VisualUpdaterProvider;
-import javafx.application.Platform;
 
 /**
  * The program's parts, reached through Provider.getAppWrapper().
@@ -17,6 +17,7 @@ public class AppWrapper {
     private final AlertsManager alerts = new AlertsManager();
     private final CustomPlayer player = new CustomPlayer();
     private final QueuesWrapper queuesWrapper = new QueuesWrapper();
+    private final StatusesService statusesService = new StatusesService();
     private final INetClientsDesignProvider designProvider;
     private volatile PrivateSession privateSession;
     private volatile DefaultStatePane defaultStatePane;
@@ -39,6 +40,10 @@ public class AppWrapper {
 
     public CustomPlayer getPlayer() {
         return player;
+    }
+
+    public StatusesService getStatusesService() {
+        return statusesService;
     }
 
     public QueuesWrapper getQueuesWrapper() {
@@ -65,7 +70,6 @@ public class AppWrapper {
      * Closes the program.
      */
     public void exitProgram() {
-        Platform.exit();
         System.exit(0);
     }
 

@@ -1,5 +1,6 @@
 package com.fm.lib.app;
 
+import com.fm.core.Alert;
 import com.fm.core.BuildConfigHelper;
 import com.fm.core.enums.StringKeyFm;
 import com.fm.desktop.common.controllers.component.MainStageRootPane;
@@ -12,12 +13,14 @@ import com.fm.lib.api.LicenseRefusedException;
 import com.fm.lib.api.model.PrivateSession;
 import com.fm.lib.player.CustomPlayer;
 import com.fm.libcore4all.core.ThreadType;
+import com.fm.libcore4all.utils.asynctask.AsyncRXTask;
 import com.fm.providers.SoundCacheProvider;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -87,7 +90,9 @@ public class MainPresenter {
             Provider.getAppLogger().logError(TAG, "no venue from the service", ex);
         }
         pane.addAllInnerPanesToVisualTreeeFtRepaint();
+        updateAlerts();
         getPlayer().start();
+        getAppWrapper().getStatusesService().start();
     }
 
     public void onPlayPauseClick() {
@@ -109,10 +114,12 @@ public class MainPresenter {
     }
 
     /**
-     * Sends the current alerts to the screens.
+     * Sends the current alerts to the screens, from a background thread (it is called from a
+     * click too).
      */
-    public void updateAlerts() throws Throwable {
-        getAppWrapper().getDesignProvider().updateAlerts(getAppWrapper().getAlerts().getAlertsList());
+    public void updateAlerts() {
+        List<Alert> alerts = getAppWrapper().getAlerts().getAlertsList();
+        AsyncRXTask.doInBackgroundAsSafe(() -> getAppWrapper().getDesignProvider().updateAlerts(alerts));
     }
 
     private static Path getKeyFile() {

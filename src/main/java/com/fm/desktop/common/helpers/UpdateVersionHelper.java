@@ -15,9 +15,11 @@ import com.fm.libcore4all.utils.OSValidator;
 import com.fm.libcore4all.utils.asynctask.AsyncRXTask;
 import javafx.application.Platform;
 import javafx.scene.control.Button;
+import javafx.scene.effect.DropShadow;
 import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
 
 import java.nio.file.Path;
 
@@ -33,7 +35,7 @@ public class UpdateVersionHelper {
         AsyncRXTask.doInBackgroundAsSafe(() -> {
             ParentForPopupPanes parent = ParentForPopupPanes.createInstance(rootPane, true);
             EmptyPaneWithRoundedCorners dialog = EmptyPaneWithRoundedCorners.createInstance(DIALOG_WIDTH, -1, 16);
-            dialog.getStyleClass().add("update-dialog");
+            dialog.setEffect(new DropShadow(16, Color.rgb(0, 0, 0, 0.5)));
             Label text = new Label(Localization.getString(StringKeyFm.update_confirm_text) + " " + fileInfo.versionName);
             text.setWrapText(true);
             Label progress = new Label("");

@@ -62,7 +62,7 @@ class ManagerScreenTest {
     @Test
     void infoButtonsToggleTheInformationPaneUnderOrAboveThem() throws Throwable {
         InformationPane info = InformationPane.getInstance();
-        CircleButton expandedInfo = find(pane.getManageExpandedPane(), "circle-button-info-2-button");
+        CircleButton expandedInfo = infoButton(pane.getManageExpandedPane());
         click(expandedInfo);
         waitFor(() -> isShown(info) && info.getLayoutY() >= rootBounds(expandedInfo).getMaxY() - 1);
         assertNotNull(find(info, "root-pane-statuses-pane"));
@@ -72,7 +72,7 @@ class ManagerScreenTest {
 
         click(find(pane.getManageExpandedPane(), "circle-button-collapse-window-button"));
         waitFor(() -> shows(pane.getCollapsedOverViewPane()));
-        CircleButton collapsedInfo = find(pane.getCollapsedOverViewPane(), "circle-button-info-2-button");
+        CircleButton collapsedInfo = infoButton(pane.getCollapsedOverViewPane());
         click(collapsedInfo);
         waitFor(() -> isShown(info) && info.getLayoutY() < rootBounds(collapsedInfo).getMinY());
         click(collapsedInfo);
@@ -127,6 +127,12 @@ class ManagerScreenTest {
         waitFor(() -> !notice.isVisible());
         click(find(pane.getCollapsedOverViewPane(), "circle-button-expand-manage-pane-button"));
         waitFor(() -> shows(pane.getManageExpandedPane()));
+    }
+
+    /** The info button, marked or not by alerts. */
+    private static CircleButton infoButton(Node view) throws Exception {
+        CircleButton button = find(view, "circle-button-info-2-button");
+        return button != null ? button : find(view, "circle-button-info-2-button-with-alerts");
     }
 
     private static boolean shows(Node node) {

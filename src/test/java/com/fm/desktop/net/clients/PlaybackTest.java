@@ -185,11 +185,13 @@ class PlaybackTest {
         waitFor(() -> pane.isVideoPlayerPane2023Visible() && "Dance Clip".equals(pane.getVideoPlayerPane2023().getClipTitle()));
         Node versionLabel = find(pane.getCollapsedOverViewPane(), "version-label-center-pane-covp");
         collapse();
+        Node strip = find(pane.getCollapsedOverViewPane(), "root-pane-under-tongue-pane");
         click(find(pane.getCollapsedOverViewPane(), "root-pane-tongue-pane"));
         waitFor(() -> versionLabel.getOpacity() < 1);
         player.next();
         waitFor(() -> !pane.isVideoPlayerPane2023Visible() && versionLabel.getOpacity() == 1);
         click(find(pane.getCollapsedOverViewPane(), "root-pane-tongue-pane"));
+        waitFor(() -> strip.getParent() != null);
         expand();
     }
 
@@ -206,9 +208,14 @@ class PlaybackTest {
         });
         NetClientsApp.getInstance().getIMainStageRootPane().showDialogPanel(music);
         waitFor(() -> music.getWidth() > 0);
-        music.startResize();
-        music.updatePlayerPosition(100_000, 200_000);
-        waitFor(() -> count(music, "one-column-white-music-track-pane") > 0 && count(music, "one-column-gray-music-track-pane") > 0);
+        waitFor(() -> {
+            try {
+                music.updatePlayerPosition(100_000, 200_000);
+            } catch (Throwable ex) {
+                throw new IllegalStateException(ex);
+            }
+            return count(music, "one-column-white-music-track-pane") > 0 && count(music, "one-column-gray-music-track-pane") > 0;
+        });
         int white = count(music, "one-column-white-music-track-pane");
         int gray = count(music, "one-column-gray-music-track-pane");
         assertEquals(0.5, white / (double) (white + gray), 0.1);

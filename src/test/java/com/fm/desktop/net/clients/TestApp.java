@@ -1,5 +1,6 @@
 package com.fm.desktop.net.clients;
 
+import com.fm.desktop.common.controllers.component.MainStageRootPane;
 import com.fm.desktop.net.clients.controllers.component.DefaultStatePane;
 import com.fm.lib.api.ServiceStub;
 import com.fm.lib.api.model.PrivateSession;
@@ -53,7 +54,8 @@ public final class TestApp {
                 }
             });
             new Thread(() -> Application.launch(NetClientsApp.Fx.class)).start();
-            waitFor(() -> NetClientsApp.getInstance() != null);
+            waitFor(() -> NetClientsApp.getInstance() != null
+                    && ((MainStageRootPane) NetClientsApp.getInstance().getIMainStageRootPane()).getScreen() != null);
         }
         return NetClientsApp.getInstance();
     }
