@@ -70,6 +70,20 @@ class LicenseScreenTest {
     }
 
     @Test
+    void noAnswerFromTheServiceShowsTheNoConnectionReason() throws Exception {
+        String baseUrl = System.getProperty("apiBaseUrl");
+        System.setProperty("apiBaseUrl", "http://127.0.0.1:1");
+        try {
+            click(find("enter-button-pane-license-key-pane"));
+            Label alert = find("alert-text-label-license-key-pane");
+            waitFor(() -> Localization.getString(StringKeyFm.no_connection_to_server).equals(alert.getText()));
+            assertInstanceOf(EnterKeyPane.class, ((MainStageRootPane) app.getIMainStageRootPane()).getScreen());
+        } finally {
+            System.setProperty("apiBaseUrl", baseUrl);
+        }
+    }
+
+    @Test
     void savedKeyIsFilledInAndSubmittedAtStart() throws Throwable {
         Files.writeString(dataDir.resolve("license.key"), "SAVED-KEY");
         Provider.getAppWrapper().getMainPresenter().showLicenseScreen();

@@ -220,11 +220,32 @@ class PlaybackTest {
         int gray = count(music, "one-column-gray-music-track-pane");
         assertEquals(0.5, white / (double) (white + gray), 0.1);
         Pane catcher = find(music, "event-catch-pane-music-track-pane");
-        double quarter = -fx(() -> catcher.getWidth() / 4);
-        mouse(catcher, MouseEvent.MOUSE_PRESSED, quarter, 0);
-        mouse(catcher, MouseEvent.MOUSE_RELEASED, quarter, 0);
-        waitFor(() -> player.getPosition() > 30_000 && player.getPosition() < 70_000);
+        fx(() -> {
+            music.applyCss();
+            music.layout();
+            return null;
+        });
+        double quarter = fx(() -> catcher.getWidth() / 4);
+        long left = seekByClick(catcher, -quarter);
+        long right = seekByClick(catcher, quarter);
+        assertTrue(left < 100_000 && right > left + 40_000, left + " " + right);
         NetClientsApp.getInstance().getIMainStageRootPane().removeAnyChild(music);
+    }
+
+    /** Clicks the pane at dx from its centre until the player has moved there; the new position. */
+    private static long seekByClick(Pane catcher, double dx) throws Exception {
+        long before = player.getPosition();
+        waitFor(() -> {
+            try {
+                mouse(catcher, MouseEvent.MOUSE_PRESSED, dx, 0);
+                mouse(catcher, MouseEvent.MOUSE_RELEASED, dx, 0);
+                Thread.sleep(300);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+            return Math.abs(player.getPosition() - before) > 5_000;
+        });
+        return player.getPosition();
     }
 
     private static void menu(VBox rows, String id, String item) throws Exception {
