@@ -27,10 +27,6 @@ public class VideoPlayerPane2023 extends StackPane implements IRepaintMe {
         JavaFxUtilsIVWrapper.getInstance().publishInMainThreadAsSafeWithWaiting(() -> titleLabel.setText(title));
     }
 
-    public String getClipTitle() {
-        return titleLabel.getText();
-    }
-
     @Override
     public void repaintMe() throws Throwable {
         ThreadType.checkNoVisualThread();

@@ -9,6 +9,7 @@ import com.fm.lib.core.QueuesContainer;
 import com.fm.lib.player.CustomPlayer;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
+import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
@@ -174,6 +175,9 @@ class PlaybackTest {
         play(user("n1", 200), "SCHEDULED_QUEUE|n2|Evening|Jazz Trio|240|p2|День|||false|false", user("n3", 200));
         waitFor(() -> texts(pane.getManageExpandedPane(), "track-name-label-cptp").equals(List.of("Track n1")));
         assertEquals(List.of("Artist n1 · Плейлист: Утро"), texts(pane.getManageExpandedPane(), "artist-ft-playlist-label-cptp"));
+        ImageView cover = (ImageView) ((Pane) find(pane.getManageExpandedPane(), "rounded-playlist-picture")).getChildren().get(0);
+        waitFor(() -> cover.getImage() != null && cover.getImage().getUrl().endsWith("/cover/p1") && cover.getImage().getProgress() == 1);
+        assertFalse(cover.getImage().isError());
         waitFor(() -> texts(pane.getCollapsedOverViewPane(), "track-name-label-cptp").equals(List.of("Track n1", "Evening")));
         assertEquals(List.of("Artist n1 · Плейлист: Утро", "Jazz Trio · Плейлист: День"),
                 texts(pane.getCollapsedOverViewPane(), "artist-ft-playlist-label-cptp"));
@@ -182,7 +186,8 @@ class PlaybackTest {
     @Test
     void videoClipShowsTheVideoPaneAndDimsTheCollapsedHeader() throws Exception {
         play("USER_QUEUE|v1|Dance Clip|Video Crew|150|p1|Утро|||false|true", user("v2", 200));
-        waitFor(() -> pane.isVideoPlayerPane2023Visible() && "Dance Clip".equals(pane.getVideoPlayerPane2023().getClipTitle()));
+        Label clipTitle = (Label) pane.getVideoPlayerPane2023().getChildren().get(0);
+        waitFor(() -> pane.isVideoPlayerPane2023Visible() && "Dance Clip".equals(clipTitle.getText()));
         Node versionLabel = find(pane.getCollapsedOverViewPane(), "version-label-center-pane-covp");
         collapse();
         Node strip = find(pane.getCollapsedOverViewPane(), "root-pane-under-tongue-pane");

@@ -13,7 +13,6 @@ import javafx.scene.layout.AnchorPane;
 public class CircleButton extends AnchorPane {
     private static final double SIZE = 40;
     private Node hintPane;
-    private CircleButtonType type;
 
     private CircleButton() {
     }
@@ -23,7 +22,6 @@ public class CircleButton extends AnchorPane {
         StyleController.getInstance().addNewStyleClass("/app/styles/circleButton.css");
         JavaFxUtilsIVWrapper.getInstance().applySizeForMinPrefMax(button, SIZE, SIZE);
         button.setCursor(Cursor.HAND);
-        button.type = type;
         button.getStyleClass().setAll("circle-button", type.getStyleClass());
         return button;
     }
@@ -32,13 +30,8 @@ public class CircleButton extends AnchorPane {
      * Switches the look; may be called from any thread.
      */
     public void applyNewStyle(CircleButtonType newType) {
-        type = newType;
         JavaFxUtilsIVWrapper.getInstance().publishInMainThreadAsSafe(
                 () -> getStyleClass().setAll("circle-button", newType.getStyleClass()));
-    }
-
-    public CircleButtonType getType() {
-        return type;
     }
 
     public Node getHintPane() {

@@ -41,8 +41,4 @@ public class RoundedPlaylistPicture extends Pane {
         Image image = new Image(ApiClient.getInstance().getCoverUrl(newPlaylistId), SIZE, SIZE, false, true, true);
         JavaFxUtilsIVWrapper.getInstance().publishInMainThreadAsSafe(() -> imageView.setImage(image));
     }
-
-    public String getPlaylistId() {
-        return playlistId;
-    }
 }
