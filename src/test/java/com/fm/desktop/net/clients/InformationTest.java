@@ -142,36 +142,22 @@ class InformationTest {
 
     /** The update alert's button, once the alert is listed. */
     private static Node updateButton() throws Exception {
-        waitFor(() -> {
-            try {
-                return find(info, "update-player-label-update-player-button") != null;
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
+        waitFor(() -> find(info, "update-player-label-update-player-button") != null);
         return find(info, "update-player-label-update-player-button");
     }
 
     private static Button waitForButton(String text) throws Exception {
         Button[] found = new Button[1];
         waitFor(() -> {
-            try {
-                found[0] = fx(() -> pane.getScene().getRoot().lookupAll(".button").stream().map(n -> (Button) n)
-                        .filter(b -> text.equals(b.getText())).findFirst().orElse(null));
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
+            found[0] = fx(() -> pane.getScene().getRoot().lookupAll(".button").stream().map(n -> (Button) n)
+                    .filter(b -> text.equals(b.getText())).findFirst().orElse(null));
             return found[0] != null;
         });
         return found[0];
     }
 
     private static List<String> statuses() {
-        try {
-            return fx(() -> StatusesPaneLabels.all(info).stream().map(n -> ((Label) n).getText()).collect(Collectors.toList()));
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
+        return fx(() -> StatusesPaneLabels.all(info).stream().map(n -> ((Label) n).getText()).collect(Collectors.toList()));
     }
 
     /** The value labels of the statuses in their order on the pane. */

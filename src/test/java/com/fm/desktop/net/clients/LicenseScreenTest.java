@@ -100,10 +100,7 @@ class LicenseScreenTest {
         click(cabinet);
         waitFor(() -> LOG.contains("open https://cabinet.example.com"));
 
-        mouse(cabinet, MouseEvent.MOUSE_ENTERED, 0, 0);
-        waitFor(() -> isShown(cabinet.getHintPane()));
-        mouse(cabinet, MouseEvent.MOUSE_EXITED, 0, 0);
-        waitFor(() -> !isShown(cabinet.getHintPane()));
+        hoverShowsAndLeavingHidesTheHint(cabinet);
 
         double x = stage.getX();
         double y = stage.getY();

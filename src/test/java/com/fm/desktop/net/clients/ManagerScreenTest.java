@@ -90,10 +90,7 @@ class ManagerScreenTest {
         click(cabinet);
         waitFor(() -> LOG.contains("open https://cabinet.example.com"));
 
-        mouse(cabinet, MouseEvent.MOUSE_ENTERED, 0, 0);
-        waitFor(() -> isShown(cabinet.getHintPane()));
-        mouse(cabinet, MouseEvent.MOUSE_EXITED, 0, 0);
-        waitFor(() -> !isShown(cabinet.getHintPane()));
+        hoverShowsAndLeavingHidesTheHint(cabinet);
 
         Stage stage = NetClientsApp.getInstance().getIMainStage().getStage();
         double x = stage.getX();
@@ -140,10 +137,6 @@ class ManagerScreenTest {
     }
 
     private static Bounds rootBounds(Node node) {
-        try {
-            return fx(() -> NetClientsApp.getInstance().getIMainStageRootPane().screenToLocal(node.localToScreen(node.getLayoutBounds())));
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
+        return fx(() -> NetClientsApp.getInstance().getIMainStageRootPane().screenToLocal(node.localToScreen(node.getLayoutBounds())));
     }
 }

@@ -257,24 +257,14 @@ class PlaybackTest {
         OneTrackPane row = fx(() -> rows.getChildren().stream().map(n -> (OneTrackPane) n)
                 .filter(p -> id.equals(p.getTotalMainQTrack().getPlayerTrack().getTrack().id)).findFirst().orElseThrow());
         click(find(row, "root-pane-three-points-button"));
-        waitFor(() -> {
-            try {
-                return find(item) != null;
-            } catch (Exception ex) {
-                return false;
-            }
-        });
+        waitFor(() -> find(item) != null);
         click(find(item));
     }
 
     private static String ids(VBox rows) {
-        try {
-            return fx(() -> rows.getChildren().stream()
-                    .map(n -> ((OneTrackPane) n).getTotalMainQTrack().getPlayerTrack().getTrack().id)
-                    .collect(Collectors.joining(" ")));
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
+        return fx(() -> rows.getChildren().stream()
+                .map(n -> ((OneTrackPane) n).getTotalMainQTrack().getPlayerTrack().getTrack().id)
+                .collect(Collectors.joining(" ")));
     }
 
     private static List<String> queueIds() {
@@ -287,19 +277,11 @@ class PlaybackTest {
     }
 
     private static List<String> texts(Node parent, String styleClass) {
-        try {
-            return fx(() -> parent.lookupAll("." + styleClass).stream().map(n -> ((Label) n).getText()).collect(Collectors.toList()));
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
+        return fx(() -> parent.lookupAll("." + styleClass).stream().map(n -> ((Label) n).getText()).collect(Collectors.toList()));
     }
 
     private static int count(Node parent, String styleClass) {
-        try {
-            return fx(() -> parent.lookupAll("." + styleClass).size());
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
+        return fx(() -> parent.lookupAll("." + styleClass).size());
     }
 
     private static void collapse() throws Exception {

@@ -1,5 +1,6 @@
 package com.fm.desktop.net.clients;
 
+import com.fm.desktop.common.controllers.component.CircleButton;
 import com.fm.desktop.common.controllers.component.MainStageRootPane;
 import com.fm.desktop.net.clients.controllers.component.DefaultStatePane;
 import com.fm.lib.api.ServiceStub;
@@ -71,7 +72,8 @@ public final class TestApp {
         return Provider.getAppWrapper().getDefaultStatePane();
     }
 
-    public static <T> T fx(Callable<T> work) throws Exception {
+    /** Runs the work on the JavaFX thread and gives its result; a failure is rethrown unchecked. */
+    public static <T> T fx(Callable<T> work) {
         CompletableFuture<T> result = new CompletableFuture<>();
         Platform.runLater(() -> {
             try {
@@ -80,7 +82,11 @@ public final class TestApp {
                 result.completeExceptionally(ex);
             }
         });
-        return result.get(10, TimeUnit.SECONDS);
+        try {
+            return result.get(10, TimeUnit.SECONDS);
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -94,12 +100,12 @@ public final class TestApp {
     }
 
     /** The first node of the style class in the window. */
-    public static <T extends Node> T find(String styleClass) throws Exception {
+    public static <T extends Node> T find(String styleClass) {
         return find(NetClientsApp.getInstance().getIMainStage().getStage().getScene().getRoot(), styleClass);
     }
 
     /** The first node of the style class under the parent. */
-    public static <T extends Node> T find(Node parent, String styleClass) throws Exception {
+    public static <T extends Node> T find(Node parent, String styleClass) {
         return fx(() -> {
             @SuppressWarnings("unchecked")
             T node = (T) parent.lookup("." + styleClass);
@@ -116,7 +122,7 @@ public final class TestApp {
     }
 
     /** Sends a mouse event to the node's centre, moved by (dx, dy) on the screen. */
-    public static void mouse(Node node, EventType<MouseEvent> type, double dx, double dy) throws Exception {
+    public static void mouse(Node node, EventType<MouseEvent> type, double dx, double dy) {
         fx(() -> {
             Bounds b = node.localToScreen(node.getLayoutBounds());
             double x = node.getLayoutBounds().getWidth() / 2;
@@ -127,7 +133,15 @@ public final class TestApp {
         });
     }
 
-    public static void click(Node node) throws Exception {
+    /** Hovers the button until its hint shows, then leaves it until the hint hides. */
+    public static void hoverShowsAndLeavingHidesTheHint(CircleButton button) throws InterruptedException {
+        mouse(button, MouseEvent.MOUSE_ENTERED, 0, 0);
+        waitFor(() -> isShown(button.getHintPane()));
+        mouse(button, MouseEvent.MOUSE_EXITED, 0, 0);
+        waitFor(() -> !isShown(button.getHintPane()));
+    }
+
+    public static void click(Node node) {
         mouse(node, MouseEvent.MOUSE_CLICKED, 0, 0);
     }
 }

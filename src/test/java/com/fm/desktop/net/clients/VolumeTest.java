@@ -96,12 +96,8 @@ class VolumeTest {
     }
 
     private static List<String> labels() {
-        try {
-            return fx(() -> pane().getManageExpandedPane().lookupAll(".volume-name-label-asvp").stream()
-                    .map(n -> ((Label) n).getText()).collect(Collectors.toList()));
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
+        return fx(() -> pane().getManageExpandedPane().lookupAll(".volume-name-label-asvp").stream()
+                .map(n -> ((Label) n).getText()).collect(Collectors.toList()));
     }
 
     private static boolean between(int value, int min, int max) {
