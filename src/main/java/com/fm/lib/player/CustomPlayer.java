@@ -15,6 +15,7 @@ import com.fm.lib.app.Provider;
 import com.fm.lib.core.QueuesContainer;
 import com.fm.libcore4all.core.RunnableAsSafe;
 import com.fm.libcore4all.core.interfaces.ThrowingRunnable;
+import com.fm.libcore4all.utils.ThreadUtils;
 import com.fm.providers.SoundCacheProvider;
 
 import java.nio.file.Files;
@@ -35,11 +36,8 @@ public class CustomPlayer {
     private static final int FEW_TRACKS_LEFT = 5;
     private static final int TRACKS_TO_ASK = 20;
     private static final int HISTORY_SIZE = 50;
-    private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "player");
-        t.setDaemon(true);
-        return t;
-    });
+    private final ScheduledExecutorService thread =
+            Executors.newSingleThreadScheduledExecutor(ThreadUtils.getInstance().daemonThreads("player"));
     private final SoundCard soundCard = new SoundCard();
     private final Deque<TotalMainQTrack> history = new ArrayDeque<>();
     private volatile TotalMainQTrack currentTrack;

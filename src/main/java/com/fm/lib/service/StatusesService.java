@@ -16,6 +16,7 @@ import com.fm.lib.app.Provider;
 import com.fm.lib.cache.RuntimeCache;
 import com.fm.libcore4all.core.RunnableAsSafe;
 import com.fm.libcore4all.utils.ConvertUtils;
+import com.fm.libcore4all.utils.ThreadUtils;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -50,11 +51,7 @@ public class StatusesService {
         if (thread != null) {
             return;
         }
-        thread = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread t = new Thread(r, "statuses");
-            t.setDaemon(true);
-            return t;
-        });
+        thread = Executors.newSingleThreadScheduledExecutor(ThreadUtils.getInstance().daemonThreads("statuses"));
         thread.scheduleWithFixedDelay(new RunnableAsSafe(Provider.getAppLogger(), this::refresh), 0, PERIOD_SECONDS, TimeUnit.SECONDS);
     }
 

@@ -3,6 +3,7 @@ package com.fm.lib.service;
 import com.fm.core.VisualUpdaterEvent;
 import com.fm.core.enums.VisualUpdaterEventType;
 import com.fm.lib.app.Provider;
+import com.fm.libcore4all.utils.ThreadUtils;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -17,9 +18,7 @@ public class VisualUpdaterProvider {
     private final Map<VisualUpdaterEventType, VisualUpdaterEvent> pending = new LinkedHashMap<>();
 
     public VisualUpdaterProvider() {
-        Thread worker = new Thread(this::work, "visual-updater");
-        worker.setDaemon(true);
-        worker.start();
+        ThreadUtils.getInstance().daemonThreads("visual-updater").newThread(this::work).start();
     }
 
     public void addEvent(VisualUpdaterEvent event) {

@@ -1,5 +1,7 @@
 package com.fm.libcore4all.utils;
 
+import java.util.concurrent.ThreadFactory;
+
 public class ThreadUtils {
     private static final ThreadUtils INSTANCE = new ThreadUtils();
 
@@ -16,5 +18,16 @@ public class ThreadUtils {
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Makes daemon threads of the name, so that background work never keeps the program alive.
+     */
+    public ThreadFactory daemonThreads(String name) {
+        return work -> {
+            Thread thread = new Thread(work, name);
+            thread.setDaemon(true);
+            return thread;
+        };
     }
 }

@@ -3,6 +3,7 @@ package com.fm.libcore4all.utils.asynctask;
 import com.fm.lib.app.Provider;
 import com.fm.libcore4all.core.RunnableAsSafe;
 import com.fm.libcore4all.core.interfaces.ThrowingRunnable;
+import com.fm.libcore4all.utils.ThreadUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -12,8 +13,8 @@ import java.util.concurrent.Executors;
  * runs the tasks one after another in order. Errors are logged.
  */
 public class AsyncRXTask {
-    private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> daemon(r, "async-task"));
-    private static final ExecutorService HARD = Executors.newSingleThreadExecutor(r -> daemon(r, "async-hard-task"));
+    private static final ExecutorService POOL = Executors.newCachedThreadPool(ThreadUtils.getInstance().daemonThreads("async-task"));
+    private static final ExecutorService HARD = Executors.newSingleThreadExecutor(ThreadUtils.getInstance().daemonThreads("async-hard-task"));
 
     public static void doInBackgroundAsSafe(ThrowingRunnable work) {
         POOL.execute(new RunnableAsSafe(Provider.getAppLogger(), work));
@@ -21,11 +22,5 @@ public class AsyncRXTask {
 
     public static void doInBackgroundHardAsSafe(ThrowingRunnable work) {
         HARD.execute(new RunnableAsSafe(Provider.getAppLogger(), work));
-    }
-
-    private static Thread daemon(Runnable r, String name) {
-        Thread thread = new Thread(r, name);
-        thread.setDaemon(true);
-        return thread;
     }
 }
