@@ -56,6 +56,39 @@ public class QueuesContainer {
     }
 
     /**
+     * Puts the track at the end of the queue, when it is in it.
+     */
+    public void moveToEnd(TotalMainQTrack track) {
+        synchronized (totalMainQueue) {
+            List<TotalMainQTrack> tracks = totalMainQueue.getAllTracks();
+            if (tracks.remove(track)) {
+                tracks.add(track);
+            }
+        }
+    }
+
+    public void remove(TotalMainQTrack track) {
+        synchronized (totalMainQueue) {
+            totalMainQueue.getAllTracks().remove(track);
+        }
+    }
+
+    /**
+     * The two tracks change places, when both are in the queue.
+     */
+    public void swap(TotalMainQTrack track1, TotalMainQTrack track2) {
+        synchronized (totalMainQueue) {
+            List<TotalMainQTrack> tracks = totalMainQueue.getAllTracks();
+            int i = tracks.indexOf(track1);
+            int j = tracks.indexOf(track2);
+            if (i >= 0 && j >= 0) {
+                tracks.set(i, track2);
+                tracks.set(j, track1);
+            }
+        }
+    }
+
+    /**
      * A line: queue|trackId|name|artist|durationSec|playlistId|playlistTitle|orderId|vip|online|video.
      * An empty order id means no guest order.
      */

@@ -26,19 +26,12 @@ public class TracksMoverForNetCli {
     }
 
     public void moveToTheEndOneTrackPane(Model<List<TotalMainQTrack>> shownTracks, TotalMainQTrack track) throws Throwable {
-        List<TotalMainQTrack> queue = queue().getAllTracks();
-        synchronized (queue()) {
-            if (queue.remove(track)) {
-                queue.add(track);
-            }
-        }
+        queues().moveToEnd(track);
         rebuildList();
     }
 
     public void deleteFromQueueOneTrackPane(Model<List<TotalMainQTrack>> shownTracks, TotalMainQTrack track) throws Throwable {
-        synchronized (queue()) {
-            queue().getAllTracks().remove(track);
-        }
+        queues().remove(track);
         rebuildList();
     }
 
@@ -52,22 +45,12 @@ public class TracksMoverForNetCli {
         if (shownIndex < 0 || neighbourIndex < 0 || neighbourIndex >= shown.size()) {
             return;
         }
-        TotalMainQTrack neighbour = shown.get(neighbourIndex);
-        List<TotalMainQTrack> queue = queue().getAllTracks();
-        synchronized (queue()) {
-            int i = queue.indexOf(track);
-            int j = queue.indexOf(neighbour);
-            if (i < 0 || j < 0) {
-                return;
-            }
-            queue.set(i, neighbour);
-            queue.set(j, track);
-        }
+        queues().swap(track, shown.get(neighbourIndex));
         rebuildList();
     }
 
-    private TotalMainQueue queue() {
-        return Provider.getAppWrapper().getQueuesWrapper().getQueuesContainer().getTotalMainQueue();
+    private QueuesContainer queues() {
+        return Provider.getAppWrapper().getQueuesWrapper().getQueuesContainer();
     }
 
     private void rebuildList() throws Throwable {
