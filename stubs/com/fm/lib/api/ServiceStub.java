@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -15,13 +16,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in for the music service, for runs and tests on this machine. Its licence check refuses
  * every key. It serves the venue, its queue (data folder's queue.txt, handed out in turns), track
- * files, playlist covers, the config and the update file from a data folder, and takes
- * played-track reports.
+ * files and playlist covers of the ids that queue.txt names, the config and the update file that
+ * the config names, from a data folder, and takes played-track reports; anything else is 404.
  * Start: ServiceStub PORT DATA_FOLDER.
  */
 public class ServiceStub {
@@ -35,15 +39,22 @@ public class ServiceStub {
         this.dataDir = dataDir;
         this.queueLines = Files.readAllLines(dataDir.resolve("queue.txt"), StandardCharsets.UTF_8).stream()
                 .filter(line -> !line.isBlank() && !line.startsWith("#")).toList();
+        Set<String> trackIds = queueLines.stream().map(line -> line.split("\\|", -1)[1]).collect(Collectors.toSet());
+        Set<String> playlistIds = queueLines.stream().map(line -> line.split("\\|", -1)[5])
+                .filter(id -> !id.isEmpty()).collect(Collectors.toSet());
+        Properties config = new Properties();
+        try (Reader reader = Files.newBufferedReader(dataDir.resolve("config.properties"), StandardCharsets.UTF_8)) {
+            config.load(reader);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/license", ex -> send(ex, 403, "licence key refused".getBytes(StandardCharsets.UTF_8)));
         server.createContext("/place", ex -> send(ex, 200, Files.readAllBytes(dataDir.resolve("place.properties"))));
         server.createContext("/config", ex -> send(ex, 200, Files.readAllBytes(dataDir.resolve("config.properties"))));
         server.createContext("/queue", this::queue);
         server.createContext("/played", this::played);
-        server.createContext("/track/", ex -> sendFile(ex, "tracks", ".mp3"));
-        server.createContext("/cover/", ex -> sendFile(ex, "covers", ".png"));
-        server.createContext("/update/", ex -> sendFile(ex, "update", ""));
+        server.createContext("/track/", ex -> sendFile(ex, "tracks", ".mp3", trackIds));
+        server.createContext("/cover/", ex -> sendFile(ex, "covers", ".png", playlistIds));
+        server.createContext("/update/", ex -> sendFile(ex, "update", "", Set.of(config.getProperty("updateFile"))));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -89,16 +100,17 @@ public class ServiceStub {
     }
 
     /**
-     * The named file of the folder, else the folder's blank placeholder; sent in chunks, as a
-     * slow line would, so that a download shows its progress.
+     * For a name the data names: its file in the folder, else the folder's blank placeholder; 404
+     * for any other name. Sent in chunks, as a slow line would, so that a download shows its
+     * progress.
      */
-    private void sendFile(HttpExchange ex, String folder, String suffix) throws IOException {
+    private void sendFile(HttpExchange ex, String folder, String suffix, Set<String> names) throws IOException {
         String name = ex.getRequestURI().getPath().replaceFirst("^/[^/]+/", "");
         Path file = dataDir.resolve(folder).resolve(name + suffix).normalize();
         if (!file.startsWith(dataDir.resolve(folder)) || !Files.isRegularFile(file)) {
             file = dataDir.resolve(folder).resolve("blank" + suffix);
         }
-        if (!Files.isRegularFile(file)) {
+        if (!names.contains(name) || !Files.isRegularFile(file)) {
             send(ex, 404, new byte[0]);
             return;
         }

@@ -34,7 +34,8 @@ public class ApiClient {
     }
 
     /**
-     * Sends the key; a refusal throws LicenseRefusedException, no answer an IOException.
+     * Sends the key; the licence endpoint accepts it by answering "accepted:" and the key. A
+     * refusal, or any other answer, throws LicenseRefusedException; no answer an IOException.
      */
     public PrivateSession checkLicense(String key) throws IOException, InterruptedException, LicenseRefusedException {
         HttpResponse<String> response = http.send(request("/license")
@@ -44,6 +45,9 @@ public class ApiClient {
             throw new LicenseRefusedException(response.body());
         }
         checkOk(response.statusCode());
+        if (!response.body().equals("accepted:" + key)) {
+            throw new LicenseRefusedException("not an answer of the licence endpoint");
+        }
         return new PrivateSession(key);
     }
 

@@ -22,10 +22,6 @@ public class QueuesContainer {
         }
     }
 
-    public TotalMainQueue getTotalMainQueue() {
-        return totalMainQueue;
-    }
-
     /**
      * Adds the service's queue lines at the end.
      */

@@ -46,9 +46,4 @@ public class PointFM {
     public int hashCode() {
         return Objects.hash(x, y);
     }
-
-    @Override
-    public String toString() {
-        return "PointFM{" + x + ", " + y + "}";
-    }
 }

@@ -84,6 +84,21 @@ class LicenseScreenTest {
     }
 
     @Test
+    void anotherAnswerThanTheLicenceEndpointsIsARefusal() throws Exception {
+        String baseUrl = System.getProperty("apiBaseUrl");
+        System.setProperty("apiBaseUrl", baseUrl + "/queue?");
+        try {
+            click(find("enter-button-pane-license-key-pane"));
+            Label alert = find("alert-text-label-license-key-pane");
+            waitFor(() -> Localization.getString(StringKeyFm.license_key_refused).equals(alert.getText()));
+            assertInstanceOf(EnterKeyPane.class, ((MainStageRootPane) app.getIMainStageRootPane()).getScreen());
+            assertFalse(Files.exists(dataDir.resolve("license.key")));
+        } finally {
+            System.setProperty("apiBaseUrl", baseUrl);
+        }
+    }
+
+    @Test
     void savedKeyIsFilledInAndSubmittedAtStart() throws Throwable {
         Files.writeString(dataDir.resolve("license.key"), "SAVED-KEY");
         Provider.getAppWrapper().getMainPresenter().showLicenseScreen();

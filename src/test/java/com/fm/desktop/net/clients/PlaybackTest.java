@@ -4,11 +4,13 @@ import com.fm.core.TotalMainQTrack;
 import com.fm.desktop.net.clients.controllers.component.DefaultStatePane;
 import com.fm.desktop.net.clients.controllers.component.MusicTrackPane;
 import com.fm.desktop.net.clients.controllers.component.OneTrackPane;
+import com.fm.lib.api.ApiClient;
 import com.fm.lib.app.Provider;
 import com.fm.lib.core.QueuesContainer;
 import com.fm.lib.player.CustomPlayer;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
+import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Pane;
@@ -17,6 +19,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -34,11 +38,18 @@ class PlaybackTest {
         player = Provider.getAppWrapper().getPlayer();
     }
 
-    /** Makes the lines the venue's queue and has the player take its head. */
+    /**
+     * Makes the lines the venue's queue and has the player take its head. Their tracks are put in
+     * the player's cache first, as the stand-in serves only the tracks its own data names.
+     */
     static void play(String... lines) throws Exception {
         QueuesContainer queues = Provider.getAppWrapper().getQueuesWrapper().getQueuesContainer();
-        synchronized (queues.getTotalMainQueue()) {
-            queues.getTotalMainQueue().getAllTracks().clear();
+        while (queues.pollFirst() != null) {
+            // each call drops the head, until the queue is empty
+        }
+        Files.createDirectories(dataDir.resolve("tracks"));
+        for (String line : lines) {
+            Files.write(dataDir.resolve("tracks").resolve(line.split("\\|")[1]), new byte[0]);
         }
         queues.addLines(List.of(lines));
         player.next();
@@ -157,10 +168,11 @@ class PlaybackTest {
 
     @Test
     void downloadStripShowsNameSizeAndPercentThenHides() throws Exception {
-        String id = "dl" + System.nanoTime();
+        String id = "t12";
         Node strip = find(pane.getManageExpandedPane(), "download-info-pane-cont-rocp");
         Label name = find(strip, "any-text-label-download-info-pane");
         play(user("d0", 200), user(id, 200));
+        Files.delete(dataDir.resolve("tracks").resolve(id));
         player.next();
         waitFor(() -> strip.isVisible() && name.getText().endsWith("Track " + id));
         List<String> numbers = fx(() -> strip.lookupAll(".numbers-label-download-info-pane").stream()
@@ -168,6 +180,8 @@ class PlaybackTest {
         assertTrue(numbers.get(0).endsWith(" mb"), numbers.toString());
         assertTrue(numbers.get(1).endsWith("%"), numbers.toString());
         waitFor(() -> !strip.isVisible() && playing(id));
+        assertThrows(IOException.class, () -> ApiClient.getInstance().download("/track/no-such-track",
+                dataDir.resolve("tracks/no-such-track"), (done, total) -> { }));
     }
 
     @Test
@@ -178,6 +192,7 @@ class PlaybackTest {
         ImageView cover = (ImageView) ((Pane) find(pane.getManageExpandedPane(), "rounded-playlist-picture")).getChildren().get(0);
         waitFor(() -> cover.getImage() != null && cover.getImage().getUrl().endsWith("/cover/p1") && cover.getImage().getProgress() == 1);
         assertFalse(cover.getImage().isError());
+        assertTrue(new Image(ApiClient.getInstance().getCoverUrl("no-such-cover")).isError());
         waitFor(() -> texts(pane.getCollapsedOverViewPane(), "track-name-label-cptp").equals(List.of("Track n1", "Evening")));
         assertEquals(List.of("Artist n1 · Плейлист: Утро", "Jazz Trio · Плейлист: День"),
                 texts(pane.getCollapsedOverViewPane(), "artist-ft-playlist-label-cptp"));
