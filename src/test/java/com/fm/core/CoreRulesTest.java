@@ -62,7 +62,7 @@ class CoreRulesTest {
     }
 
     @Test
-    void aNewerVisualEventReplacesAWaitingOneOfItsType() throws Exception {
+    void aNewerPositionEventReplacesAWaitingOneOfItsTypeAndEveryPressRunsInOrder() throws Exception {
         VisualUpdaterProvider updater = new VisualUpdaterProvider();
         CountDownLatch running = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
@@ -77,15 +77,17 @@ class CoreRulesTest {
         }));
         assertTrue(running.await(5, TimeUnit.SECONDS));
         updater.addEvent(new VisualUpdaterEvent(VisualUpdaterEventType.enterKeyPane_changeBounds, () -> ran.add("first")));
+        updater.addEvent(new VisualUpdaterEvent(VisualUpdaterEventType.colorSliderPane_mousePressed, () -> ran.add("press1")));
         updater.addEvent(new VisualUpdaterEvent(VisualUpdaterEventType.updateHintPaneCoordinates, () -> ran.add("other")));
+        updater.addEvent(new VisualUpdaterEvent(VisualUpdaterEventType.colorSliderPane_mousePressed, () -> ran.add("press2")));
         updater.addEvent(new VisualUpdaterEvent(VisualUpdaterEventType.enterKeyPane_changeBounds, () -> ran.add("newer")));
         release.countDown();
         long end = System.currentTimeMillis() + 5000;
-        while (ran.size() < 2 && System.currentTimeMillis() < end) {
+        while (ran.size() < 4 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         Thread.sleep(100);
-        assertEquals(List.of("newer", "other"), ran);
+        assertEquals(List.of("newer", "press1", "other", "press2"), ran);
     }
 
     @Test

@@ -69,8 +69,9 @@ public class MainPresenter {
     }
 
     /**
-     * After the service accepted the key: saves it, shows the manager screen in place of the
-     * licence screen with the venue, and starts the player.
+     * After the service accepted the key: saves it, shows the manager screen (its download strip
+     * hidden until a download runs) in place of the licence screen with the venue, and starts the
+     * player.
      */
     public void onAuthorized(PrivateSession session) throws Throwable {
         ThreadType.checkNoVisualThread();
@@ -79,6 +80,7 @@ public class MainPresenter {
         Files.writeString(getKeyFile(), session.key, StandardCharsets.UTF_8);
         SoundCacheProvider.getInstance().load();
         DefaultStatePane pane = DefaultStatePane.createInstance();
+        pane.showOrHideProgressInfo(null, false);
         getAppWrapper().setDefaultStatePane(pane);
         getRootPane().setScreen(pane);
         pane.updateSoundOptionsAtForms();

@@ -1,21 +1,19 @@
 package com.fm.lib.service;
 
 import com.fm.core.VisualUpdaterEvent;
-import com.fm.core.enums.VisualUpdaterEventType;
 import com.fm.lib.app.Provider;
 import com.fm.libcore4all.utils.ThreadUtils;
 
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.LinkedList;
+import java.util.ListIterator;
 
 /**
- * A queue of visual work run by one background thread. A newer event of a type replaces one of
- * that type that has not started yet.
+ * A queue of visual work run by one background thread, in the order it came. A newer event of a
+ * type that replaces a waiting one takes the place of one of that type that has not started yet.
  */
 public class VisualUpdaterProvider {
     private static final String TAG = VisualUpdaterProvider.class.getName();
-    private final Map<VisualUpdaterEventType, VisualUpdaterEvent> pending = new LinkedHashMap<>();
+    private final LinkedList<VisualUpdaterEvent> pending = new LinkedList<>();
 
     public VisualUpdaterProvider() {
         ThreadUtils.getInstance().daemonThreads("visual-updater").newThread(this::work).start();
@@ -23,9 +21,21 @@ public class VisualUpdaterProvider {
 
     public void addEvent(VisualUpdaterEvent event) {
         synchronized (pending) {
-            pending.put(event.type, event);
+            if (!event.type.replacesWaitingOne || !replaceWaiting(event)) {
+                pending.add(event);
+            }
             pending.notifyAll();
         }
+    }
+
+    private boolean replaceWaiting(VisualUpdaterEvent event) {
+        for (ListIterator<VisualUpdaterEvent> iterator = pending.listIterator(); iterator.hasNext(); ) {
+            if (iterator.next().type == event.type) {
+                iterator.set(event);
+                return true;
+            }
+        }
+        return false;
     }
 
     private void work() {
@@ -39,9 +49,7 @@ public class VisualUpdaterProvider {
                         return;
                     }
                 }
-                Iterator<VisualUpdaterEvent> iterator = pending.values().iterator();
-                event = iterator.next();
-                iterator.remove();
+                event = pending.removeFirst();
             }
             try {
                 event.runnable.run();

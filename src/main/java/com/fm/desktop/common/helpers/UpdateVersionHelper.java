@@ -21,11 +21,13 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
 
+import java.io.IOException;
 import java.nio.file.Path;
 
 /**
  * Installs a newer version: asks in a dialog; yes downloads the installer with progress, starts
- * it and closes the program; no closes the dialog.
+ * it and closes the program; no closes the dialog. A failed download or start shows the
+ * no-connection reason and lets both buttons work again.
  */
 public class UpdateVersionHelper {
     private static final String TAG = UpdateVersionHelper.class.getName();
@@ -48,7 +50,18 @@ public class UpdateVersionHelper {
             yes.setOnAction(e -> {
                 yes.setDisable(true);
                 no.setDisable(true);
-                AsyncRXTask.doInBackgroundAsSafe(() -> install(fileInfo, progress));
+                AsyncRXTask.doInBackgroundAsSafe(() -> {
+                    try {
+                        install(fileInfo, progress);
+                    } catch (IOException ex) {
+                        Provider.getAppLogger().logError(TAG, "update failed", ex);
+                        JavaFxUtilsIVWrapper.getInstance().publishInMainThreadAsSafe(() -> {
+                            progress.setText(Localization.getString(StringKeyFm.no_connection_to_server));
+                            yes.setDisable(false);
+                            no.setDisable(false);
+                        });
+                    }
+                });
             });
             parent.addAnyChild(dialog, true);
             JavaFxUtilsIVWrapper.getInstance().publishInMainThreadAsSafeWithWaiting(() -> {

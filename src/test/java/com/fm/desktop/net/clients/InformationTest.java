@@ -77,6 +77,33 @@ class InformationTest {
 
     @Test
     @Order(3)
+    void aFailedUpdateDownloadShowsItsReasonAndLeavesTheDialogWorking() throws Exception {
+        openInfo();
+        click(updateButton());
+        Button yes = waitForButton(Localization.getString(StringKeyFm.yes_text));
+        Button no = waitForButton(Localization.getString(StringKeyFm.no_text));
+        String baseUrl = System.getProperty("apiBaseUrl");
+        System.setProperty("apiBaseUrl", "http://127.0.0.1:1");
+        try {
+            fx(() -> {
+                yes.fire();
+                return null;
+            });
+            String reason = Localization.getString(StringKeyFm.no_connection_to_server);
+            waitFor(() -> fx(() -> !yes.isDisabled() && !no.isDisabled() && pane.getScene().getRoot().lookupAll(".label")
+                    .stream().anyMatch(n -> reason.equals(((Label) n).getText()))));
+        } finally {
+            System.setProperty("apiBaseUrl", baseUrl);
+        }
+        fx(() -> {
+            no.fire();
+            return null;
+        });
+        waitFor(() -> !isShown(no));
+    }
+
+    @Test
+    @Order(4)
     @SuppressWarnings("removal")
     void updateButtonAsksDownloadsAndStartsTheInstaller() throws Exception {
         openInfo();
@@ -117,7 +144,7 @@ class InformationTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void updateAlertMarksBothInfoButtonsAndClosingItDropsIt() throws Exception {
         CircleButton expandedInfo = find(pane.getManageExpandedPane(), "circle-button-info-2-button-with-alerts");
         CircleButton collapsedInfo = find(pane.getCollapsedOverViewPane(), "circle-button-info-2-button-with-alerts");

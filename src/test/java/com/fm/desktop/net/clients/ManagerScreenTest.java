@@ -5,6 +5,7 @@ import com.fm.desktop.common.controllers.component.MainStageRootPane;
 import com.fm.desktop.net.clients.controllers.component.DefaultStatePane;
 import com.fm.desktop.net.clients.controllers.component.InformationPane;
 import com.fm.desktop.net.clients.controllers.component.StatusesPane;
+import com.fm.lib.api.model.PrivateSession;
 import com.fm.lib.app.Provider;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
@@ -124,6 +125,13 @@ class ManagerScreenTest {
         waitFor(() -> !notice.isVisible());
         click(find(pane.getCollapsedOverViewPane(), "circle-button-expand-manage-pane-button"));
         waitFor(() -> shows(pane.getManageExpandedPane()));
+    }
+
+    @Test
+    void downloadStripIsHiddenOnANewManagerScreenBeforeAnyDownload() throws Throwable {
+        Provider.getAppWrapper().getMainPresenter().onAuthorized(new PrivateSession("TEST-KEY"));
+        pane = Provider.getAppWrapper().getDefaultStatePane();
+        assertFalse(((Node) find(pane.getManageExpandedPane(), "download-info-pane-cont-rocp")).isVisible());
     }
 
     /** The info button, marked or not by alerts. */

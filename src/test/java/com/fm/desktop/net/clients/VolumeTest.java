@@ -1,5 +1,7 @@
 package com.fm.desktop.net.clients;
 
+import com.fm.core.VisualUpdaterEvent;
+import com.fm.core.enums.VisualUpdaterEventType;
 import com.fm.desktop.net.clients.controllers.component.DefaultStatePane;
 import com.fm.lib.api.model.PrivateSession;
 import com.fm.lib.app.Provider;
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import static com.fm.desktop.net.clients.PlaybackTest.play;
@@ -50,6 +53,30 @@ class VolumeTest {
         slide(2, 1.0);
         slide(0, 1.0);
         waitFor(() -> soundCard.getVolume() == 1.0);
+        wrap();
+    }
+
+    @Test
+    void twoSliderPressesQueuedWhileTheUpdaterIsBusyBothReachTheSoundOptions() throws Exception {
+        unwrap();
+        CountDownLatch busy = new CountDownLatch(1);
+        Provider.getAppWrapper().getVisualUpdaterProvider().addEvent(
+                new VisualUpdaterEvent(VisualUpdaterEventType.volumeManageMainPane_showOrHide3SoundPanels, () -> {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException ex) {
+                        Thread.currentThread().interrupt();
+                    }
+                }));
+        slide(1, 0.0);
+        slide(3, 0.0);
+        busy.countDown();
+        waitFor(() -> SoundCacheProvider.getInstance().getCurrSoundOptionsAsSafe().getVolumeMainSound() == 30
+                && SoundCacheProvider.getInstance().getCurrSoundOptionsAsSafe().getVolumeOrders() == 30);
+        slide(1, 1.0);
+        slide(3, 1.0);
+        waitFor(() -> SoundCacheProvider.getInstance().getCurrSoundOptionsAsSafe().getVolumeMainSound() == 100
+                && SoundCacheProvider.getInstance().getCurrSoundOptionsAsSafe().getVolumeOrders() == 100);
         wrap();
     }
 
