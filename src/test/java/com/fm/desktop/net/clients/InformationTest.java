@@ -90,7 +90,7 @@ class InformationTest {
                 return null;
             });
             String reason = Localization.getString(StringKeyFm.no_connection_to_server);
-            waitFor(() -> fx(() -> !yes.isDisabled() && !no.isDisabled() && pane.getScene().getRoot().lookupAll(".label")
+            waitFor(() -> fx(() -> !yes.isDisabled() && !no.isDisabled() && yes.getParent().getParent().lookupAll(".label")
                     .stream().anyMatch(n -> reason.equals(((Label) n).getText()))));
         } finally {
             System.setProperty("apiBaseUrl", baseUrl);
