@@ -39,7 +39,7 @@ class InformationTest {
 
     @Test
     @Order(1)
-    void statusesShowTheirValuesAndANetworkWarningWhenTheServiceStopsAnswering() throws Exception {
+    void statusesShowTheirValuesAndANetworkWarningWhenTheServiceStopsAnswering() throws Throwable {
         Provider.getAppWrapper().getPlayer().next();
         waitFor(() -> statuses().get(2).equals(Localization.getString(StringKeyFm.status_online))
                 && statuses().get(4).matches("\\d\\d:\\d\\d:\\d\\d"));
@@ -49,15 +49,11 @@ class InformationTest {
         assertEquals(Localization.getString(StringKeyFm.status_version_available) + " 1.1.0", values.get(3));
         assertTrue(values.get(5).matches("\\d+:\\d\\d"), values.get(5));
         assertTrue(values.get(6).endsWith(" mb"), values.get(6));
-        String baseUrl = System.getProperty("apiBaseUrl");
-        System.setProperty("apiBaseUrl", "http://127.0.0.1:1");
-        try {
+        withApiBaseUrl("http://127.0.0.1:1", () -> {
             waitFor(() -> statuses().get(2).equals(Localization.getString(StringKeyFm.status_offline)));
             Label network = fx(() -> (Label) StatusesPaneLabels.all(info).get(2));
             assertTrue(network.getStyle().contains("#FC5A5A"));
-        } finally {
-            System.setProperty("apiBaseUrl", baseUrl);
-        }
+        });
         waitFor(() -> statuses().get(2).equals(Localization.getString(StringKeyFm.status_online)));
     }
 
@@ -77,14 +73,12 @@ class InformationTest {
 
     @Test
     @Order(3)
-    void aFailedUpdateDownloadShowsItsReasonAndLeavesTheDialogWorking() throws Exception {
+    void aFailedUpdateDownloadShowsItsReasonAndLeavesTheDialogWorking() throws Throwable {
         openInfo();
         click(updateButton());
         Button yes = waitForButton(Localization.getString(StringKeyFm.yes_text));
         Button no = waitForButton(Localization.getString(StringKeyFm.no_text));
-        String baseUrl = System.getProperty("apiBaseUrl");
-        System.setProperty("apiBaseUrl", "http://127.0.0.1:1");
-        try {
+        withApiBaseUrl("http://127.0.0.1:1", () -> {
             fx(() -> {
                 yes.fire();
                 return null;
@@ -92,9 +86,7 @@ class InformationTest {
             String reason = Localization.getString(StringKeyFm.no_connection_to_server);
             waitFor(() -> fx(() -> !yes.isDisabled() && !no.isDisabled() && yes.getParent().getParent().lookupAll(".label")
                     .stream().anyMatch(n -> reason.equals(((Label) n).getText()))));
-        } finally {
-            System.setProperty("apiBaseUrl", baseUrl);
-        }
+        });
         fx(() -> {
             no.fire();
             return null;

@@ -70,32 +70,22 @@ class LicenseScreenTest {
     }
 
     @Test
-    void noAnswerFromTheServiceShowsTheNoConnectionReason() throws Exception {
-        String baseUrl = System.getProperty("apiBaseUrl");
-        System.setProperty("apiBaseUrl", "http://127.0.0.1:1");
-        try {
-            click(find("enter-button-pane-license-key-pane"));
-            Label alert = find("alert-text-label-license-key-pane");
-            waitFor(() -> Localization.getString(StringKeyFm.no_connection_to_server).equals(alert.getText()));
-            assertInstanceOf(EnterKeyPane.class, ((MainStageRootPane) app.getIMainStageRootPane()).getScreen());
-        } finally {
-            System.setProperty("apiBaseUrl", baseUrl);
-        }
+    void noAnswerFromTheServiceShowsTheNoConnectionReason() throws Throwable {
+        withApiBaseUrl("http://127.0.0.1:1", () -> submitAndStayWithTheReason(StringKeyFm.no_connection_to_server));
     }
 
     @Test
-    void anotherAnswerThanTheLicenceEndpointsIsARefusal() throws Exception {
-        String baseUrl = System.getProperty("apiBaseUrl");
-        System.setProperty("apiBaseUrl", baseUrl + "/queue?");
-        try {
-            click(find("enter-button-pane-license-key-pane"));
-            Label alert = find("alert-text-label-license-key-pane");
-            waitFor(() -> Localization.getString(StringKeyFm.license_key_refused).equals(alert.getText()));
-            assertInstanceOf(EnterKeyPane.class, ((MainStageRootPane) app.getIMainStageRootPane()).getScreen());
-            assertFalse(Files.exists(dataDir.resolve("license.key")));
-        } finally {
-            System.setProperty("apiBaseUrl", baseUrl);
-        }
+    void anotherAnswerThanTheLicenceEndpointsIsARefusal() throws Throwable {
+        withApiBaseUrl(System.getProperty("apiBaseUrl") + "/queue?", () -> submitAndStayWithTheReason(StringKeyFm.license_key_refused));
+        assertFalse(Files.exists(dataDir.resolve("license.key")));
+    }
+
+    /** Presses the enter button; the reason shows and the licence screen stays. */
+    private void submitAndStayWithTheReason(StringKeyFm reason) throws Exception {
+        click(find("enter-button-pane-license-key-pane"));
+        Label alert = find("alert-text-label-license-key-pane");
+        waitFor(() -> Localization.getString(reason).equals(alert.getText()));
+        assertInstanceOf(EnterKeyPane.class, ((MainStageRootPane) app.getIMainStageRootPane()).getScreen());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.fm.lib.api.ServiceStub;
 import com.fm.lib.api.model.PrivateSession;
 import com.fm.lib.app.AppLogger;
 import com.fm.lib.app.Provider;
+import com.fm.libcore4all.core.interfaces.ThrowingRunnable;
 import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.event.Event;
@@ -70,6 +71,17 @@ public final class TestApp {
             Provider.getAppWrapper().getMainPresenter().onAuthorized(new PrivateSession("TEST-KEY"));
         }
         return Provider.getAppWrapper().getDefaultStatePane();
+    }
+
+    /** Runs the work with the service's base URL set to the url, and then sets it back. */
+    public static void withApiBaseUrl(String url, ThrowingRunnable work) throws Throwable {
+        String baseUrl = System.getProperty("apiBaseUrl");
+        System.setProperty("apiBaseUrl", url);
+        try {
+            work.run();
+        } finally {
+            System.setProperty("apiBaseUrl", baseUrl);
+        }
     }
 
     /** Runs the work on the JavaFX thread and gives its result; a failure is rethrown unchecked. */
