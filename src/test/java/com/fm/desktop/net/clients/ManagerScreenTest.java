@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.fm.desktop.net.clients.TestApp.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -63,6 +64,7 @@ class ManagerScreenTest {
     @Test
     void infoButtonsToggleTheInformationPaneUnderOrAboveThem() throws Throwable {
         InformationPane info = InformationPane.getInstance();
+        AtomicBoolean movedOffTheFxThread = changedOffTheFxThread(info.layoutXProperty(), info.layoutYProperty());
         CircleButton expandedInfo = infoButton(pane.getManageExpandedPane());
         click(expandedInfo);
         waitFor(() -> isShown(info) && info.getLayoutY() >= rootBounds(expandedInfo).getMaxY() - 1);
@@ -80,6 +82,7 @@ class ManagerScreenTest {
         waitFor(() -> !isShown(info));
         click(find(pane.getCollapsedOverViewPane(), "circle-button-expand-manage-pane-button"));
         waitFor(() -> shows(pane.getManageExpandedPane()));
+        assertFalse(movedOffTheFxThread.get());
     }
 
     @Test

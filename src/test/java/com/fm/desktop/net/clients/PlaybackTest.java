@@ -4,10 +4,14 @@ import com.fm.core.TotalMainQTrack;
 import com.fm.desktop.net.clients.controllers.component.DefaultStatePane;
 import com.fm.desktop.net.clients.controllers.component.MusicTrackPane;
 import com.fm.desktop.net.clients.controllers.component.OneTrackPane;
+import com.fm.desktop.net.clients.controllers.component.TrackNameFtArtistPane;
+import com.fm.desktop.net.clients.core.OneTrackPaneStorage;
 import com.fm.lib.api.ApiClient;
 import com.fm.lib.app.Provider;
 import com.fm.lib.core.QueuesContainer;
 import com.fm.lib.player.CustomPlayer;
+import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.image.Image;
@@ -21,7 +25,9 @@ import org.junit.jupiter.api.Test;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import static com.fm.desktop.net.clients.TestApp.*;
@@ -79,15 +85,18 @@ class PlaybackTest {
         waitFor(() -> playing("c1"));
 
         collapse();
+        Node stripPlayPause = find(pane.getCollapsedOverViewPane(), "root-stack-pane-track-pane-ft-buttons");
+        AtomicBoolean enabledOffTheFxThread = changedOffTheFxThread(stripPlayPause.disableProperty());
         click(find(pane.getCollapsedOverViewPane(), "pause-button-track-pane-ft-buttons"));
-        waitFor(() -> !player.isPlaying());
+        waitFor(() -> !player.isPlaying() && !stripPlayPause.isDisabled());
         click(find(pane.getCollapsedOverViewPane(), "play-button-track-pane-ft-buttons"));
-        waitFor(player::isPlaying);
+        waitFor(() -> player.isPlaying() && !stripPlayPause.isDisabled());
         click(find(pane.getCollapsedOverViewPane(), "next-button-track-pane-ft-buttons"));
         waitFor(() -> playing("c2"));
         click(find(pane.getCollapsedOverViewPane(), "back-button-track-pane-ft-buttons"));
         waitFor(() -> playing("c1"));
         expand();
+        assertFalse(enabledOffTheFxThread.get());
     }
 
     @Test
@@ -124,7 +133,7 @@ class PlaybackTest {
     }
 
     @Test
-    void queueListNumbersStylesAndMarksUpcomingTracksUpToAnHour() throws Exception {
+    void queueListNumbersStylesAndMarksUpcomingTracksUpToAnHour() throws Throwable {
         play(user("q0", 200),
                 user("q1", 1000),
                 "ADVERTS_QUEUE_INTERRUPTED|q2|Ad|Реклама|30|||||false|false",
@@ -149,6 +158,41 @@ class PlaybackTest {
         assertNotNull(find(panes.get(3), "gusli-fm-pane"));
         assertNotNull(find(panes.get(3), "play-order-track-online"));
         assertNull(find(panes.get(2), "play-order-track-online"));
+
+        TrackNameFtArtistPane names = find(panes.get(0), "root-pane-track-name-ft-artist");
+        Label name = find(names, "track-name-label-track-name-ft-artist");
+        AtomicBoolean renamedOffTheFxThread = changedOffTheFxThread(name.textProperty());
+        names.init("Track q1 again", "Artist q1");
+        assertEquals("Track q1 again", name.getText());
+        assertFalse(renamedOffTheFxThread.get());
+    }
+
+    @Test
+    void panesMovedBetweenBusyAndFreeFromTwoThreadsAtOnceDoNotDeadlock() throws Throwable {
+        play(user("k0", 200), user("k1", 200));
+        TotalMainQTrack track = Provider.getAppWrapper().getQueuesWrapper().getQueuesContainer().cloneTotalMainQueue().getAllTracks().get(0);
+        OneTrackPaneStorage storage = new OneTrackPaneStorage();
+        List<Thread> threads = new ArrayList<>();
+        for (OneTrackPane row : List.of(OneTrackPane.createInstance(null, null, track, "1"), OneTrackPane.createInstance(null, null, track, "2"))) {
+            Thread thread = new Thread(() -> {
+                try {
+                    for (int i = 0; i < 100000; i++) {
+                        storage.updateOneTrackPanesCache(List.of(row), null, "updateTotalMainQueueInFormsInBackThreadCore");
+                        storage.updateOneTrackPanesCache(null, List.of(row), "updateTotalMainQueueInFormsInBackThreadCore");
+                    }
+                } catch (Throwable ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+            threads.add(thread);
+        }
+        for (Thread thread : threads) {
+            thread.join(20000);
+            assertFalse(thread.isAlive());
+        }
+        assertEquals(2, storage.getBusyPanesSize());
     }
 
     @Test
@@ -239,6 +283,15 @@ class PlaybackTest {
         int white = count(music, "one-column-white-music-track-pane");
         int gray = count(music, "one-column-gray-music-track-pane");
         assertEquals(0.5, white / (double) (white + gray), 0.1);
+        AtomicBoolean recolouredOffTheFxThread = new AtomicBoolean();
+        Node firstGray = fx(() -> {
+            List<Node> grayColumns = List.copyOf(music.lookupAll(".one-column-gray-music-track-pane"));
+            grayColumns.forEach(column -> column.getStyleClass().addListener((ListChangeListener<String>) change ->
+                    recolouredOffTheFxThread.compareAndSet(false, !Platform.isFxApplicationThread())));
+            return grayColumns.get(0);
+        });
+        music.updatePlayerPosition(190_000, 200_000);
+        assertTrue(firstGray.getStyleClass().contains("one-column-white-music-track-pane"));
         Pane catcher = find(music, "event-catch-pane-music-track-pane");
         fx(() -> {
             music.applyCss();
@@ -250,6 +303,7 @@ class PlaybackTest {
         long right = seekByClick(catcher, quarter);
         assertTrue(left < 100_000 && right > left + 40_000, left + " " + right);
         NetClientsApp.getInstance().getIMainStageRootPane().removeAnyChild(music);
+        assertFalse(recolouredOffTheFxThread.get());
     }
 
     /** Clicks the pane at dx from its centre until the player has moved there; the new position. */

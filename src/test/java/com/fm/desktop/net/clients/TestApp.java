@@ -10,6 +10,7 @@ import com.fm.lib.app.Provider;
 import com.fm.libcore4all.core.interfaces.ThrowingRunnable;
 import javafx.application.Application;
 import javafx.application.Platform;
+import javafx.beans.value.ObservableValue;
 import javafx.event.Event;
 import javafx.event.EventType;
 import javafx.geometry.Bounds;
@@ -25,8 +26,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
@@ -145,12 +148,34 @@ public final class TestApp {
         });
     }
 
-    /** Hovers the button until its hint shows, then leaves it until the hint hides. */
+    /** A flag that turns true when one of the values changes off the JavaFX thread. */
+    public static AtomicBoolean changedOffTheFxThread(ObservableValue<?>... values) {
+        AtomicBoolean off = new AtomicBoolean();
+        fx(() -> {
+            for (ObservableValue<?> value : values) {
+                value.addListener((o, before, after) -> off.compareAndSet(false, !Platform.isFxApplicationThread()));
+            }
+            return null;
+        });
+        return off;
+    }
+
+    /**
+     * Hovers the button until its hint shows where the hover put it, on the JavaFX thread, then
+     * leaves it until the hint hides.
+     */
     public static void hoverShowsAndLeavingHidesTheHint(CircleButton button) throws InterruptedException {
+        Node hint = button.getHintPane();
+        fx(() -> {
+            hint.relocate(-1, -1);
+            return null;
+        });
+        AtomicBoolean off = changedOffTheFxThread(hint.layoutXProperty(), hint.layoutYProperty());
         mouse(button, MouseEvent.MOUSE_ENTERED, 0, 0);
-        waitFor(() -> isShown(button.getHintPane()));
+        waitFor(() -> isShown(hint) && hint.getLayoutX() != -1 && hint.getLayoutY() != -1);
         mouse(button, MouseEvent.MOUSE_EXITED, 0, 0);
-        waitFor(() -> !isShown(button.getHintPane()));
+        waitFor(() -> !isShown(hint));
+        assertFalse(off.get());
     }
 
     public static void click(Node node) {

@@ -27,7 +27,7 @@ public class OneTrackPaneStorage {
 
     private static OneTrackPaneStorage oneTrackPaneStorage = null;
 
-    public static OneTrackPaneStorage getInstance() {
+    public static synchronized OneTrackPaneStorage getInstance() {
         if (oneTrackPaneStorage == null) {
             oneTrackPaneStorage = new OneTrackPaneStorage();
         }
@@ -37,16 +37,18 @@ public class OneTrackPaneStorage {
 
     /**
      * Throws unless caller equals the etalon name. Frees run before new busy entries, so a pane in
-     * both lists ends up busy.
+     * both lists ends up busy. Both lists are locked busy first, then free, everywhere.
      */
     public void updateOneTrackPanesCache(List<OneTrackPane> panesToFree, List<OneTrackPane> oneTrackPaneListNew, String caller) throws Throwable {
         ThreadType.checkNoVisualThread();
         String etalon = "updateTotalMainQueueInFormsInBackThreadCore";
         AnyValueCheckers.throwIfClassCallerNoEqualsToEtalon(caller, etalon);
         if (!CollectionUtilsFm.isEmpty(panesToFree)) {
-            synchronized (freePanesModel) {
-                for (OneTrackPane oneTrackPane : panesToFree) {
-                    addOneTrackPaneToFree(oneTrackPane);
+            synchronized (busyPanesModel) {
+                synchronized (freePanesModel) {
+                    for (OneTrackPane oneTrackPane : panesToFree) {
+                        addOneTrackPaneToFree(oneTrackPane);
+                    }
                 }
             }
         }
@@ -85,18 +87,20 @@ public class OneTrackPaneStorage {
         ThreadType.checkNoVisualThread();
         Objects.requireNonNull(oneTrackPane);
         boolean successAdded = false;
-        synchronized (freePanesModel) {
-            List<OneTrackPane> freePanes = freePanesModel.getObject();
-            boolean contains = isContainsOneTrackPaneInList(freePanes, oneTrackPane);
-            if (!contains) {
-                // Data is cleared only on a first add; a pane already in the free list keeps its
-                // data.
-                oneTrackPane.clearByData();
-                freePanes.add(oneTrackPane);
-                successAdded = true;
-                // Removal mutates and returns the same model object, so this reassignment keeps
-                // the object the other methods lock on.
-                busyPanesModel = removeOneTrackPaneFromAnyListModel(busyPanesModel, oneTrackPane);
+        synchronized (busyPanesModel) {
+            synchronized (freePanesModel) {
+                List<OneTrackPane> freePanes = freePanesModel.getObject();
+                boolean contains = isContainsOneTrackPaneInList(freePanes, oneTrackPane);
+                if (!contains) {
+                    // Data is cleared only on a first add; a pane already in the free list keeps
+                    // its data.
+                    oneTrackPane.clearByData();
+                    freePanes.add(oneTrackPane);
+                    successAdded = true;
+                    // Removal mutates and returns the same model object, so this reassignment
+                    // keeps the object the other methods lock on.
+                    busyPanesModel = removeOneTrackPaneFromAnyListModel(busyPanesModel, oneTrackPane);
+                }
             }
         }
         return successAdded;

@@ -108,8 +108,9 @@ public class BackPlayNextButtonsPane extends AnchorPane {
         imageView = createBackgroundImageView();
         timeLineForBackgroundAnimation = createTimeLineForBackgroundAnimation();
 
-        // The animation starts during construction, before the pane is attached to any scene.
-        timeLineForBackgroundAnimation.play();
+        // The animation starts during construction, before the pane is attached to any scene, on
+        // the JavaFX thread, as animations must.
+        getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(timeLineForBackgroundAnimation::play);
 
         //-----------------------------------------------------
 

@@ -186,8 +186,8 @@ public class HeaderDragPane extends AnchorPane {
     }
 
     /**
-     * Positioning is only queued here and runs later off the visual thread; showDialogPanel does
-     * not wait for it.
+     * Positioning is only queued here: the coordinates are computed later off the visual thread and
+     * applied on it; showDialogPanel does not wait for it.
      */
     private void showHintPaneAsSafe(CircleButton button) {
         try {
@@ -215,9 +215,11 @@ public class HeaderDragPane extends AnchorPane {
             HintPane hintPane = (HintPane) button.getHintPane();
             PointFM coords = hintPane.determineCoordinates(button, true);
 
-            hintPane.setLayoutX(coords.getX());
-            // Hint is placed 1 px below the computed point so its arrow clears the button.
-            hintPane.setLayoutY(coords.getY() + EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
+            getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+                hintPane.setLayoutX(coords.getX());
+                // Hint is placed 1 px below the computed point so its arrow clears the button.
+                hintPane.setLayoutY(coords.getY() + EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
+            });
         });
         VisualUpdaterEvent event = new VisualUpdaterEvent(VisualUpdaterEventType.updateHintPaneCoordinates, runnableAsSafe);
 

@@ -186,7 +186,8 @@ public class HeaderForDefaultStatePane extends AnchorPane {
         
     /**
      * The position is computed later, off the FX thread, when the visual updater runs the queued
-     * event. The pane's top is placed 1.0 below the corner point returned for the button.
+     * event, and applied on the FX thread. The pane's top is placed 1.0 below the corner point
+     * returned for the button.
      */
     private void updateSettingsPaneCoordinates(CircleButton informationCircleButton) throws Throwable {
         RunnableAsSafe runnableAsSafe = new RunnableAsSafe(getAppLogger(), () -> {
@@ -194,8 +195,10 @@ public class HeaderForDefaultStatePane extends AnchorPane {
 
             InformationPane informationPane = InformationPane.getInstance();
             PointFM xAndYOfBottomLeftCorner = informationPane.determineCoordinates(informationCircleButton, true);
-            informationPane.setLayoutX(xAndYOfBottomLeftCorner.getX());
-            informationPane.setLayoutY(xAndYOfBottomLeftCorner.getY() + EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
+            getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+                informationPane.setLayoutX(xAndYOfBottomLeftCorner.getX());
+                informationPane.setLayoutY(xAndYOfBottomLeftCorner.getY() + EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
+            });
         });
 
         VisualUpdaterEvent visualUpdaterEvent = new VisualUpdaterEvent(VisualUpdaterEventType.updateInformationPaneCoordinates, runnableAsSafe);
@@ -226,8 +229,10 @@ public class HeaderForDefaultStatePane extends AnchorPane {
 
             HintPane hintPane = (HintPane) btn.getHintPane();
             PointFM xAndYOfBottomLeftCorner = hintPane.determineCoordinates(btn, true);
-            hintPane.setLayoutX(xAndYOfBottomLeftCorner.getX());
-            hintPane.setLayoutY(xAndYOfBottomLeftCorner.getY() + EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
+            getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+                hintPane.setLayoutX(xAndYOfBottomLeftCorner.getX());
+                hintPane.setLayoutY(xAndYOfBottomLeftCorner.getY() + EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
+            });
         });
 
         VisualUpdaterEvent visualUpdaterEvent = new VisualUpdaterEvent(VisualUpdaterEventType.updateHintPaneCoordinates, runnableAsSafe);

@@ -54,7 +54,7 @@ public class InformationPane extends AnchorPane {
 
     public AlertsListPane alertsListPane = null;
 
-    private static InformationPane INSTANCE = null;
+    private static volatile InformationPane INSTANCE = null;
 
     /**
      * Lazily creates one shared pane under the class lock, and later calls return that same pane.

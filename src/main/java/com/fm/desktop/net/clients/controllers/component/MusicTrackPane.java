@@ -212,11 +212,14 @@ public class MusicTrackPane extends AnchorPane {
 
                 columns = setWhiteColumns(columns, grayColumnsCount, currSecLoc);
                 columnsModel.setObject(columns);
-                // Nodes are built off the FX thread, but the children are swapped on it, and the
-                // call waits until the swap is done.
+                // Nodes are built off the FX thread, but the children are swapped on it, under the
+                // lock that convertXCoordToCurrSec reads them with, and the call waits until the
+                // swap is done.
                 getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-                    hBox.getChildren().clear();
-                    hBox.getChildren().addAll(columnsModel.getObject());
+                    synchronized (hBox) {
+                        hBox.getChildren().clear();
+                        hBox.getChildren().addAll(columnsModel.getObject());
+                    }
                 });
             } else {
                 // The existing children are reused. Only non-spacer nodes count as columns for
@@ -244,27 +247,30 @@ public class MusicTrackPane extends AnchorPane {
     /**
      * Walks the columns in order. The first whiteColumnsCount non-spacer nodes get the white style
      * and all later ones get the gray style. Spacers are neither counted nor restyled. A node
-     * already in the target style is left unchanged.
+     * already in the target style is left unchanged. The columns may already be on screen, so
+     * they are restyled on the FX thread, and the call waits until that is done.
      */
     protected List<Node> setWhiteColumns(List<Node> columns, int grayColumnsCount, long currSecLoc) throws Throwable {
         ThreadType.checkNoVisualThread();
 
         int whiteColumnsCount = determineWhiteColumnsCount(grayColumnsCount, currSecLoc);
-        int repaintedToWhiteColumns = 0;
-        for (Node node : columns) {
-            if (repaintedToWhiteColumns < whiteColumnsCount) {
-                if (!node.getStyleClass().contains(EMPTY_SPACE_PANE_STYLE)) {
-                    if (!node.getStyleClass().contains(ONE_COLUMN_STYLE_WHITE_STYLE)) {
-                        node = getJavaFxUtilsIV().overrideStyle(node, ONE_COLUMN_STYLE_WHITE_STYLE);
+        getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+            int repaintedToWhiteColumns = 0;
+            for (Node node : columns) {
+                if (repaintedToWhiteColumns < whiteColumnsCount) {
+                    if (!node.getStyleClass().contains(EMPTY_SPACE_PANE_STYLE)) {
+                        if (!node.getStyleClass().contains(ONE_COLUMN_STYLE_WHITE_STYLE)) {
+                            node = getJavaFxUtilsIV().overrideStyle(node, ONE_COLUMN_STYLE_WHITE_STYLE);
+                        }
+                        repaintedToWhiteColumns++;
                     }
-                    repaintedToWhiteColumns++;
-                }
-            } else {
-                if (!node.getStyleClass().contains(EMPTY_SPACE_PANE_STYLE) && !node.getStyleClass().contains(ONE_COLUMN_STYLE_GRAY_STYLE)) {
-                    node = getJavaFxUtilsIV().overrideStyle(node, ONE_COLUMN_STYLE_GRAY_STYLE);
+                } else {
+                    if (!node.getStyleClass().contains(EMPTY_SPACE_PANE_STYLE) && !node.getStyleClass().contains(ONE_COLUMN_STYLE_GRAY_STYLE)) {
+                        node = getJavaFxUtilsIV().overrideStyle(node, ONE_COLUMN_STYLE_GRAY_STYLE);
+                    }
                 }
             }
-        }
+        });
 
 
 
@@ -326,7 +332,9 @@ public class MusicTrackPane extends AnchorPane {
         ThreadType.checkNoVisualThread();
 
         getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-            hBoxCont.getChildren().clear();
+            synchronized (hBoxCont) {
+                hBoxCont.getChildren().clear();
+            }
         });
     }
 
@@ -496,8 +504,8 @@ public class MusicTrackPane extends AnchorPane {
 
         int meaningColumnsCountWhenLeftOfXCoord = 0;
         int meaningColumnsCountTotal = 0;
-        // Locks on the same hBoxCont instance that generation fills, but the children themselves
-        // are replaced on the FX thread.
+        // Locks on the same hBoxCont instance that generation and startResize hold while they
+        // replace the children on the FX thread.
         synchronized (hBoxCont) {
             for (Node node : hBoxCont.getChildren()) {
                 boolean contains = node.getStyleClass().contains(EMPTY_SPACE_PANE_STYLE);

@@ -61,7 +61,8 @@ public class TrackNameFtArtistPane extends AnchorPane {
 
     /**
      * Can be called again to show another track. The existing container, spacers and labels are
-     * reused, so a second call changes text and does not create new nodes.
+     * reused, so a second call changes text and does not create new nodes. The pane may already be
+     * shown, so the nodes change on the visual thread, and the call waits until that is done.
      */
     public void init(
             String trackName,
@@ -69,13 +70,15 @@ public class TrackNameFtArtistPane extends AnchorPane {
         ThreadType.checkNoVisualThread();
         this.trackName = trackName;
         this.trackArtist = trackArtist;
-        createSettingsForMe();
-        vBoxCont = createVBoxContFtChilds(vBoxCont);
-        // Clearing first keeps a repeated init from adding the same container twice, which JavaFX
-        // rejects as a duplicate child.
-        getChildren().clear();
-        getChildren().add(vBoxCont);
-        getJavaFxUtilsIV().setAnchors(this, vBoxCont, HBOX_CONT_ANCHOR, HBOX_CONT_ANCHOR, HBOX_CONT_ANCHOR, HBOX_CONT_ANCHOR);
+        getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+            createSettingsForMe();
+            vBoxCont = createVBoxContFtChilds(vBoxCont);
+            // Clearing first keeps a repeated init from adding the same container twice, which
+            // JavaFX rejects as a duplicate child.
+            getChildren().clear();
+            getChildren().add(vBoxCont);
+            getJavaFxUtilsIV().setAnchors(this, vBoxCont, HBOX_CONT_ANCHOR, HBOX_CONT_ANCHOR, HBOX_CONT_ANCHOR, HBOX_CONT_ANCHOR);
+        });
     }
 
     /**

@@ -151,8 +151,8 @@ public class TrackPaneFtButtons extends AnchorPane {
             @Override
             public void handle(final MouseEvent mouseEvent) {
                 // Disabled while the toggle runs in the background, so repeated clicks cannot
-                // start overlapping toggles. The finally block re-enables it even if the presenter
-                // throws.
+                // start overlapping toggles. The finally block re-enables it on the UI thread even
+                // if the presenter throws.
                 stackPane.setDisable(true);
                 AsyncRXTask.doInBackgroundHardAsSafe(() -> {
                     try {
@@ -163,7 +163,7 @@ public class TrackPaneFtButtons extends AnchorPane {
                             showGusliFMCenterPaneAsSafe();
                         }
                     } finally {
-                        stackPane.setDisable(false);
+                        getJavaFxUtilsIV().publishInMainThreadAsSafe(() -> stackPane.setDisable(false));
                     }
                 });
             }

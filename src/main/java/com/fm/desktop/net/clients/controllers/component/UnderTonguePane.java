@@ -277,15 +277,17 @@ HBox.setHgrow(growPane, Priority.ALWAYS);
     }
 
     private void updateSettingsPaneCoordinates(CircleButton button) throws Throwable {
-        // The position is computed later by the visual updater, not here. The runnable asserts
-        // that it runs off the visual thread.
+        // The position is computed later by the visual updater, not here, and applied on the
+        // visual thread. The runnable asserts that it runs off the visual thread.
         RunnableAsSafe runnableAsSafe = new RunnableAsSafe(getAppLogger(), () -> {
             ThreadType.checkNoVisualThread();
             InformationPane informationPane = InformationPane.getInstance();
             PointFM coords = informationPane.determineCoordinates(button, false);
 
-            informationPane.setLayoutX(coords.getX());
-            informationPane.setLayoutY(coords.getY());
+            getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+                informationPane.setLayoutX(coords.getX());
+                informationPane.setLayoutY(coords.getY());
+            });
         });
 
         VisualUpdaterEvent event = new VisualUpdaterEvent(VisualUpdaterEventType.updateInformationPaneCoordinates , runnableAsSafe );
@@ -301,7 +303,7 @@ HBox.setHgrow(growPane, Priority.ALWAYS);
             ThreadType.checkNoVisualThread();
             InformationPane informationPane = InformationPane.getInstance();
             PointFM coords = informationPane.determineCoordinates(informationCircleButton, false);
-            informationPane.setLayoutY(coords.getY());
+            getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> informationPane.setLayoutY(coords.getY()));
         });
 
         VisualUpdaterEvent event = new VisualUpdaterEvent(VisualUpdaterEventType.updateInformationPaneCoordinates , runnableAsSafe );
@@ -331,10 +333,12 @@ HBox.setHgrow(growPane, Priority.ALWAYS);
             HintPane hintPane = (HintPane) button.getHintPane();
             PointFM coords = hintPane.determineCoordinates(button, false);
 
-            hintPane.setLayoutX(coords.getX());
-            // The hint sits 7 px higher than computed, leaving room for its arrow. For example, a
-            // computed Y of 120 gives 113.
-            hintPane.setLayoutY(coords.getY() - EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
+            getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+                hintPane.setLayoutX(coords.getX());
+                // The hint sits 7 px higher than computed, leaving room for its arrow. For example,
+                // a computed Y of 120 gives 113.
+                hintPane.setLayoutY(coords.getY() - EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
+            });
         });
 
         VisualUpdaterEvent event = new VisualUpdaterEvent(VisualUpdaterEventType.updateHintPaneCoordinates , runnableAsSafe );

@@ -124,11 +124,12 @@ public class UpdatePlayerButton extends AnchorPane {
     private void updatePlayer(){
         final boolean installingInWork = installingInWorkModel.getObject();
         if(!installingInWork) {
+            // The flag is set here, on the main thread, before the task starts, so a second click
+            // cannot pass the check. The finally block clears it even when the version check or
+            // the install throws.
+            installingInWorkModel.setObject(true);
             AsyncRXTask.doInBackgroundAsSafe(() -> {
                 try {
-                    // The flag is set before any work. The finally block clears it even when the
-                    // version check or the install throws.
-                    installingInWorkModel.setObject(true);
                     final ConfigSetting configSetting = getRuntimeCache().getConfigSetting();
                     final boolean newVersionAvailable = ConfigSetting.isNewAppVersionAvailableToInstall(getAppLogger(), configSetting);
 
