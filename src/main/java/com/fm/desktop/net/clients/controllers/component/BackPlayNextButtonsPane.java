@@ -124,7 +124,7 @@ public class BackPlayNextButtonsPane extends AnchorPane {
     }
 
     protected HBox createHBoxContFtChilds() throws Throwable {
-        final HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-back-play-next-pane");
+        final HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-back-play-next-pane");
 
         //-----------------------------------------------------
 
@@ -317,7 +317,7 @@ public class BackPlayNextButtonsPane extends AnchorPane {
         getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
             // overrideStyle's result is stored back into the field, so later calls act on the
             // returned pane.
-            playOrPauseButton = (Pane) getJavaFxUtilsIV().overrideStyle(playOrPauseButton, finalNewStyle);
+            playOrPauseButton = getJavaFxUtilsIV().overrideStyle(playOrPauseButton, finalNewStyle);
         });
     }
 
@@ -351,7 +351,7 @@ public class BackPlayNextButtonsPane extends AnchorPane {
 //-----------------------------------------------------
 
     protected Pane createEmptySpaceColumnsPane() throws Throwable {
-        Pane emptySpace = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-space-pane-back-play-next-pane");
+        Pane emptySpace = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-space-pane-back-play-next-pane");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptySpace, EMPTY_PANE_WIDTH, EMPTY_PANE_HEIGHT);
 
         return emptySpace;

@@ -102,7 +102,7 @@ public class CenterPaneOfDefaultStatePane extends AnchorPane {
     //-----------------------------------------------------
 
     private Label createVersionLabel() throws Throwable {
-        Label label = (Label) getJavaFxUtilsIV().overrideStyle(new Label(BuildConfigHelper.getInstance().getVersionName()), "version-label-cdosp");
+        Label label = getJavaFxUtilsIV().overrideStyle(new Label(BuildConfigHelper.getInstance().getVersionName()), "version-label-cdosp");
         //-----------------------------------------------------
         label.setLayoutX(VERSION_LABEL_X);
         label.setLayoutY(VERSION_LABEL_Y);
@@ -113,7 +113,7 @@ public class CenterPaneOfDefaultStatePane extends AnchorPane {
     //-----------------------------------------------------
 
     protected HBox createHBoxCont1FtChilds() throws Throwable {
-        final HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-cpodsp");
+        final HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-cpodsp");
         //-----------------------------------------------------
 
         hBox.getChildren().add(createEmptyPane(26));
@@ -145,7 +145,7 @@ public class CenterPaneOfDefaultStatePane extends AnchorPane {
      * shrinks.
      */
     protected Pane createEmptyPane(double width) throws Throwable {
-        Pane pane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-cdosp");
+        Pane pane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-cdosp");
 
         pane.setMinWidth(width);
         pane.setPrefWidth(width);

@@ -84,7 +84,7 @@ public class CenterPaneToEnterKey extends AnchorPane {
 
     private Label createVersionLabel() throws Throwable {
 
-        Label label = (Label) getJavaFxUtilsIV().overrideStyle(new Label(BuildConfigHelper.getInstance().getVersionName()), "version-label-center-pane-to-enter-key");
+        Label label = getJavaFxUtilsIV().overrideStyle(new Label(BuildConfigHelper.getInstance().getVersionName()), "version-label-center-pane-to-enter-key");
         //-----------------------------------------------------
         label.setLayoutX(VERSION_LABEL_X);
         label.setLayoutY(VERSION_LABEL_Y);
@@ -95,7 +95,7 @@ public class CenterPaneToEnterKey extends AnchorPane {
     //-----------------------------------------------------
 
     protected HBox createHBoxCont1FtChilds() throws Throwable {
-        final HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont1-center-pane-to-enter-key");
+        final HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont1-center-pane-to-enter-key");
 
         //-----------------------------------------------------
 
@@ -106,7 +106,7 @@ public class CenterPaneToEnterKey extends AnchorPane {
     }
 
     protected VBox createVBoxCont2FtChilds() throws Throwable {
-        final VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont2-center-pane-to-enter-key");
+        final VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont2-center-pane-to-enter-key");
 
         //-----------------------------------------------------
 

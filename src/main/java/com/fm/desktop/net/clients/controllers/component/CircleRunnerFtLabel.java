@@ -68,9 +68,9 @@ public class CircleRunnerFtLabel extends AnchorPane {
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-crfl");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-crfl");
 
-        circle = (Circle) getJavaFxUtilsIV()
+        circle = getJavaFxUtilsIV()
             .overrideStyle(new Circle(CIRCLE_RADIUS), "my-circle-crfl");
         vBox.getChildren().add(circle);
 

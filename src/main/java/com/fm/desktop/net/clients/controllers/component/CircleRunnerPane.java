@@ -88,7 +88,7 @@ public class CircleRunnerPane extends AnchorPane {
 
         createSettingsForMe();
 
-        scrollPaneCont = (ScrollPane) getJavaFxUtilsIV().overrideStyle(new ScrollPane(), "scroll-pane-cont-crp");
+        scrollPaneCont = getJavaFxUtilsIV().overrideStyle(new ScrollPane(), "scroll-pane-cont-crp");
         getChildren().add(scrollPaneCont);
         getJavaFxUtilsIV().setAnchors(this, scrollPaneCont,
             SCROLL_PANE_CONT_ANCHOR, SCROLL_PANE_CONT_ANCHOR, null, SCROLL_PANE_CONT_ANCHOR);
@@ -96,11 +96,11 @@ public class CircleRunnerPane extends AnchorPane {
         containerForGreyBluePaneFtRunner = createContainerForGreyBluePaneFtRunnerFtChilds();
         scrollPaneCont.setContent(containerForGreyBluePaneFtRunner);
 
-        minValueLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(minValue + "%"), "min-max-value-label-crp");
+        minValueLabel = getJavaFxUtilsIV().overrideStyle(new Label(minValue + "%"), "min-max-value-label-crp");
         getChildren().add(minValueLabel);
         getJavaFxUtilsIV().setAnchors(this, minValueLabel, MIN_MAX_VALUE_LABEL_TOP_ANCHOR, null, null, 0.0);
 
-        maxValueLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(maxValue + "%"), "min-max-value-label-crp");
+        maxValueLabel = getJavaFxUtilsIV().overrideStyle(new Label(maxValue + "%"), "min-max-value-label-crp");
         getChildren().add(maxValueLabel);
         getJavaFxUtilsIV().setAnchors(this, maxValueLabel, MIN_MAX_VALUE_LABEL_TOP_ANCHOR, 0.0, null, null);
 
@@ -290,7 +290,7 @@ public class CircleRunnerPane extends AnchorPane {
     }
 
     protected AnchorPane createContainerForGreyBluePaneFtRunnerFtChilds() throws Throwable {
-        AnchorPane anchorPane = (AnchorPane) getJavaFxUtilsIV()
+        AnchorPane anchorPane = getJavaFxUtilsIV()
             .overrideStyle(new AnchorPane(), "container-for-grey-blue-pane-ft-runner");
 
         grayAnchorPane = createGrayAnchorPaneFtChilds();
@@ -309,7 +309,7 @@ public class CircleRunnerPane extends AnchorPane {
     protected AnchorPane createGrayAnchorPaneFtChilds() throws Throwable {
         AnchorPane anchorPane = createGrayRoad("gray-anchor-pane-crp");
 
-        blueAnchorPane = (AnchorPane) getJavaFxUtilsIV().overrideStyle(new AnchorPane(), "blue-anchor-pane-crp");
+        blueAnchorPane = getJavaFxUtilsIV().overrideStyle(new AnchorPane(), "blue-anchor-pane-crp");
         anchorPane.getChildren().add(blueAnchorPane);
         getJavaFxUtilsIV().setAnchors(anchorPane, blueAnchorPane,
             BLUE_ANCHOR_PANE_ANCHOR, null, BLUE_ANCHOR_PANE_ANCHOR, BLUE_ANCHOR_PANE_ANCHOR);
@@ -318,7 +318,7 @@ public class CircleRunnerPane extends AnchorPane {
     }
 
     protected AnchorPane createGrayRoad(String styleClass) throws Throwable {
-        AnchorPane anchorPane = (AnchorPane) getJavaFxUtilsIV().overrideStyle(new AnchorPane(), styleClass);
+        AnchorPane anchorPane = getJavaFxUtilsIV().overrideStyle(new AnchorPane(), styleClass);
         anchorPane.setMinHeight(GRAY_ANCHOR_PANE_HEIGHT_PX);
         anchorPane.setPrefHeight(GRAY_ANCHOR_PANE_HEIGHT_PX);
         anchorPane.setMaxHeight(GRAY_ANCHOR_PANE_HEIGHT_PX);
@@ -330,7 +330,7 @@ public class CircleRunnerPane extends AnchorPane {
     }
 
     protected Pane createEventCatchPane() throws Throwable {
-        Pane result = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "event-catch-pane-crp");
+        Pane result = getJavaFxUtilsIV().overrideStyle(new Pane(), "event-catch-pane-crp");
 
         result.addEventHandler(MouseEvent.MOUSE_PRESSED, new EventHandler<MouseEvent>() {
             @Override

@@ -86,7 +86,7 @@ public class CollapsedOverViewPane extends AnchorPane {
 
     private Label createVersionLabel()
         throws Throwable {
-        Label label = (Label) getJavaFxUtilsIV().overrideStyle(
+        Label label = getJavaFxUtilsIV().overrideStyle(
             new Label(BuildConfigHelper.getInstance().getVersionName()),
             "version-label-center-pane-covp");
         label.setLayoutX(VERSION_LABEL_X);
@@ -96,7 +96,7 @@ public class CollapsedOverViewPane extends AnchorPane {
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-covp");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-covp");
 
         headerForCollapsedOverViewPane = HeaderForCollapsedOverViewPane.createInstance();
         vBox.getChildren().add(headerForCollapsedOverViewPane);
@@ -122,7 +122,7 @@ public class CollapsedOverViewPane extends AnchorPane {
     }
 
     protected VBox createVBoxForGusliFMCenterPaneFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-for-gusli-fm-center-pane-covp");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-for-gusli-fm-center-pane-covp");
 
         gusliFMCenterPane = GusliFMCenterPane.createInstance();
         // Hidden until showGusliFMCenterPaneAsSafe is called.

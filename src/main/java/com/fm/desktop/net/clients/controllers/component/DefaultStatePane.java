@@ -310,7 +310,7 @@ public class DefaultStatePane extends AnchorPane implements IRepaintMe {
         ThreadType.checkNoVisualThread();
 
         //меняем стиль на мои
-        ScrollPane result = (ScrollPane) getJavaFxUtilsIV().overrideStyle(new ScrollPane(), "scroll-pane-cont-dsp");
+        ScrollPane result = getJavaFxUtilsIV().overrideStyle(new ScrollPane(), "scroll-pane-cont-dsp");
 
         //пропускаем мышь сквозь этот контрол
         result.setMouseTransparent(true);

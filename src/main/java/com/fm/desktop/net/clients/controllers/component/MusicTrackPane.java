@@ -113,7 +113,7 @@ public class MusicTrackPane extends AnchorPane {
     }
 
     protected ScrollPane createScrollPaneFtChilds() throws Throwable {
-        ScrollPane scrollPane = (ScrollPane) getJavaFxUtilsIV().overrideStyle(new ScrollPane(), "scroll-pane-cont-music-track-pane");
+        ScrollPane scrollPane = getJavaFxUtilsIV().overrideStyle(new ScrollPane(), "scroll-pane-cont-music-track-pane");
         scrollPane.setMinHeight(DEFAULT_MAX_HEIGHT_PX);
         scrollPane.setPrefHeight(DEFAULT_MAX_HEIGHT_PX);
         hBoxCont = createHBoxContFtChilds(scrollPane);
@@ -123,7 +123,7 @@ public class MusicTrackPane extends AnchorPane {
     }
 
     protected HBox createHBoxContFtChilds(ScrollPane scrollPane) throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-music-track-pane");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-music-track-pane");
         // Forced generation with a width of 20 px, reduced to 15 px inside generateColumnsCore. It
         // builds nothing while the scroll pane has no actual width yet.
         generateColumnsCore(scrollPane, hBox, DEFAULT_I_WANT_IT_MAX_WIDTH_PX, currentMs.getObject(), true);
@@ -303,14 +303,14 @@ public class MusicTrackPane extends AnchorPane {
     protected Pane createOneColumnsPane(int newColumnHeight) throws Throwable {
         String style = ONE_COLUMN_STYLE_GRAY_STYLE;
 
-        Pane oneColumn = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), style);
+        Pane oneColumn = getJavaFxUtilsIV().overrideStyle(new Pane(), style);
         getJavaFxUtilsIV().applySizeForMinPrefMax(oneColumn, ONE_COLUMN_WIDTH, newColumnHeight);
 
         return oneColumn;
     }
 
     protected Pane createEmptySpaceColumnsPane() throws Throwable {
-        Pane emptySpace = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), EMPTY_SPACE_PANE_STYLE);
+        Pane emptySpace = getJavaFxUtilsIV().overrideStyle(new Pane(), EMPTY_SPACE_PANE_STYLE);
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptySpace, EMPTY_SPACE_WIDTH, EMPTY_SPACE_HEIGHT);
 
 
@@ -378,7 +378,7 @@ public class MusicTrackPane extends AnchorPane {
     }
 
     protected Pane createEventCatchPane() throws Throwable {
-        Pane result = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "event-catch-pane-music-track-pane");
+        Pane result = getJavaFxUtilsIV().overrideStyle(new Pane(), "event-catch-pane-music-track-pane");
 
         // A press records its screen X only when rewinding is allowed. Without that recorded X,
         // the release does not seek.

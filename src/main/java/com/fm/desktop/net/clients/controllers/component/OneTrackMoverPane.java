@@ -116,14 +116,14 @@ public class OneTrackMoverPane
     //region Create Gui
     
     private VBox createVBoxOuter() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV()
+        VBox vBox = getJavaFxUtilsIV()
                 .overrideStyle(
                         new VBox(),
                         "vbox-inner-cont1-one-track-mover-pane"
                 );
         
         // Fixed 6 x 6 spacer that keeps the arrow row off the top edge.
-        Pane emptyPaneTop = (Pane) getJavaFxUtilsIV()
+        Pane emptyPaneTop = getJavaFxUtilsIV()
                 .overrideStyle(
                         new Pane(),
                         "empty-pane-one-track-mover-pane"
@@ -160,7 +160,7 @@ public class OneTrackMoverPane
         int currIndex = totalMainQTrack.getIndex();
         int lastIndex = getLastIndexByTrackListModel();
         
-        VBox vBox = (VBox) getJavaFxUtilsIV()
+        VBox vBox = getJavaFxUtilsIV()
                 .overrideStyle(
                         new VBox(),
                         "vbox-with-items-one-track-mover-pane"
@@ -258,13 +258,13 @@ public class OneTrackMoverPane
     private HBox createHBoxWithArrow() throws Throwable {
         ThreadType.checkNoVisualThread();
         
-        HBox hBox = (HBox) getJavaFxUtilsIV()
+        HBox hBox = getJavaFxUtilsIV()
                 .overrideStyle(
                         new HBox(),
                         "hbox-cont-one-track-mover-pane"
                 );
         
-        Pane emptyPaneLeftBeforeArrow = (Pane) getJavaFxUtilsIV()
+        Pane emptyPaneLeftBeforeArrow = getJavaFxUtilsIV()
                 .overrideStyle(
                         new Pane(),
                         "empty-pane-one-track-mover-pane"
@@ -277,7 +277,7 @@ public class OneTrackMoverPane
         arrowImage = createArrowImageView();
         hBox.getChildren().add(arrowImage);
         
-        Pane emptyPaneLeftAfterArrow = (Pane) getJavaFxUtilsIV()
+        Pane emptyPaneLeftAfterArrow = getJavaFxUtilsIV()
                 .overrideStyle(
                         new Pane(),
                         "empty-pane-one-track-mover-pane"

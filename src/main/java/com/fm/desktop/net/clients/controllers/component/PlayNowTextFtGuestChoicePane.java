@@ -78,13 +78,13 @@ public class PlayNowTextFtGuestChoicePane
     // The empty pane and the guest choice label are added later by updateVisibilityForGuestChoiceLabel
     protected HBox createPlayingNowGroupFtChilds()
             throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV()
+        HBox hBox = getJavaFxUtilsIV()
                 .overrideStyle(
                         new HBox(),
                         "playing-now-group-pntgcp"
                 );
         
-        playingNowHeaderLabel = (Label) getJavaFxUtilsIV()
+        playingNowHeaderLabel = getJavaFxUtilsIV()
                 .overrideStyle(
                         new Label(Localization.getString(StringKeyFm.playing_now)),
                         "playing-now-header-label-pntgcp"
@@ -96,7 +96,7 @@ public class PlayNowTextFtGuestChoicePane
                 "empty-pane-pntgcp"
         );
         
-        guestChoiceLabel = (Label) getJavaFxUtilsIV()
+        guestChoiceLabel = getJavaFxUtilsIV()
                 .overrideStyle(
                         new Label(Localization.getString(StringKeyFm.guest_choise_text)),
                         "guest-choice-label-pntgcp"

@@ -72,13 +72,13 @@ public class PrevOrNextButton
     //region Create Gui
     protected HBox createHBoxContFtChilds()
             throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV()
+        HBox hBox = getJavaFxUtilsIV()
                 .overrideStyle(
                         new HBox(),
                         "hbox-cont-prev-or-next-button"
                 );
         
-        imagePane = (Pane) getJavaFxUtilsIV()
+        imagePane = getJavaFxUtilsIV()
                 .overrideStyle(
                         new Pane(),
                         prevOrNextButtonType.getStyleClass()

@@ -99,7 +99,7 @@ public class RightOfCenterPane extends AnchorPane {
      * before the volume container, because unwrapping and wrapping rely on that order.
      */
     protected VBox createVBoxCont1FtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-rocp");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-rocp");
 
         vBox.getChildren().add(createVertEmptyPane(BEFORE_TRACKS_LIST_PANE_HEIGHT));
 
@@ -116,7 +116,7 @@ public class RightOfCenterPane extends AnchorPane {
     }
 
     protected AnchorPane createDownloadInfoPaneContFtChilds() throws Throwable {
-        AnchorPane result = (AnchorPane) getJavaFxUtilsIV().overrideStyle(new AnchorPane(), "download-info-pane-cont-rocp");
+        AnchorPane result = getJavaFxUtilsIV().overrideStyle(new AnchorPane(), "download-info-pane-cont-rocp");
         downloadInfoPane = createDownloadInfoPane();
         result.getChildren().add(downloadInfoPane);
 
@@ -140,7 +140,7 @@ public class RightOfCenterPane extends AnchorPane {
      */
     protected VBox createTrackListGroupVBox() throws Throwable {
 
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "track-list-group-vbox-rocp");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "track-list-group-vbox-rocp");
         tracksListPane = TracksListPane.createInstance(defaultStatePane);
         vBox.getChildren().add(tracksListPane);
         VBox.setVgrow(tracksListPane, Priority.ALWAYS);
@@ -156,7 +156,7 @@ public class RightOfCenterPane extends AnchorPane {
     }
 
     protected AnchorPane createVolumeManageMainPaneCont() throws Throwable {
-        AnchorPane container = (AnchorPane) getJavaFxUtilsIV().overrideStyle(new AnchorPane(), "volume-manage-main-pane-cont");
+        AnchorPane container = getJavaFxUtilsIV().overrideStyle(new AnchorPane(), "volume-manage-main-pane-cont");
         // The action is created here, inside the building of vBoxCont, so its null check on
         // vBoxCont guards it until init finishes.
         wrapUnWrapPaneAction = createWrapUnWrapPaneAction();
@@ -192,7 +192,7 @@ public class RightOfCenterPane extends AnchorPane {
      * the spacer.
      */
     protected Pane createVertEmptyPane(double height) throws Throwable {
-        Pane pane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-rocp");
+        Pane pane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-rocp");
         getJavaFxUtilsIV().applySizeForMinPrefMax(pane, 1d, height);
         return pane;
     }

@@ -90,7 +90,7 @@ public class TrackNameFtArtistPane extends AnchorPane {
         if (vBoxContOld == null) {
             vBoxContOld = new VBox();
         }
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(vBoxContOld, "vbox-cont-track-name-ft-artist");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(vBoxContOld, "vbox-cont-track-name-ft-artist");
         // Rows are re-added from scratch, so repeated calls never stack duplicate rows.
         vBox.getChildren().clear();
         {
@@ -102,7 +102,7 @@ public class TrackNameFtArtistPane extends AnchorPane {
                 trackNameLabel = new Label();
             }
             trackNameLabel.setText(this.trackName);
-            trackNameLabel = (Label) getJavaFxUtilsIV().overrideStyle(trackNameLabel, "track-name-label-track-name-ft-artist");
+            trackNameLabel = getJavaFxUtilsIV().overrideStyle(trackNameLabel, "track-name-label-track-name-ft-artist");
             vBox.getChildren().add(trackNameLabel);
         }
         {
@@ -114,7 +114,7 @@ public class TrackNameFtArtistPane extends AnchorPane {
                 trackArtistLabel = new Label();
             }
             trackArtistLabel.setText(this.trackArtist);
-            trackArtistLabel = (Label) getJavaFxUtilsIV().overrideStyle(trackArtistLabel, "track-artist-label-track-name-ft-artist");
+            trackArtistLabel = getJavaFxUtilsIV().overrideStyle(trackArtistLabel, "track-artist-label-track-name-ft-artist");
             vBox.getChildren().add(trackArtistLabel);
         }
         return vBox;
@@ -130,7 +130,7 @@ public class TrackNameFtArtistPane extends AnchorPane {
         if (pane == null) {
             pane = new Pane();
         }
-        Pane emptySpace = (Pane) getJavaFxUtilsIV().overrideStyle(pane, "empty-space-pane-track-name-ft-artist");
+        Pane emptySpace = getJavaFxUtilsIV().overrideStyle(pane, "empty-space-pane-track-name-ft-artist");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptySpace, width, EMPTY_SPACE_HEIGHT);
         return emptySpace;
     }

@@ -81,7 +81,7 @@ public class TrackPaneFtButtons extends AnchorPane {
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-track-pane-ft-buttons");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-track-pane-ft-buttons");
         {
             hBoxCont = createHBoxContFtChilds();
             vBox.getChildren().add(hBoxCont);
@@ -90,7 +90,7 @@ public class TrackPaneFtButtons extends AnchorPane {
     }
 
     protected HBox createHBoxContFtChilds() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-track-pane-ft-buttons");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-track-pane-ft-buttons");
         {
             backButton = createBackButton();
             hBox.getChildren().add(backButton);
@@ -142,7 +142,7 @@ public class TrackPaneFtButtons extends AnchorPane {
      * play state.
      */
     protected StackPane createPlayPauseButton() throws Throwable {
-        StackPane stackPane = (StackPane) getJavaFxUtilsIV().overrideStyle(new StackPane(), "root-stack-pane-track-pane-ft-buttons");
+        StackPane stackPane = getJavaFxUtilsIV().overrideStyle(new StackPane(), "root-stack-pane-track-pane-ft-buttons");
         getJavaFxUtilsIV().applySizeForMinPrefMax(stackPane, PLAY_PAUSE_BUTTON_SIZE);
         pictureOfPlayPauseButton = new Pane();
         pictureOfPlayPauseButton = setPlayButtonStyleCore(pictureOfPlayPauseButton, false);
@@ -172,7 +172,7 @@ public class TrackPaneFtButtons extends AnchorPane {
     }
 
     protected Pane createBackButton() throws Throwable {
-        Pane pane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "back-button-track-pane-ft-buttons");
+        Pane pane = getJavaFxUtilsIV().overrideStyle(new Pane(), "back-button-track-pane-ft-buttons");
         getJavaFxUtilsIV().applySizeForMinPrefMax(pane, BACK_BUTTON_SIZE);
         pane.addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
             @Override
@@ -189,7 +189,7 @@ public class TrackPaneFtButtons extends AnchorPane {
     }
 
     protected Pane createNextButton() throws Throwable {
-        Pane pane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "next-button-track-pane-ft-buttons");
+        Pane pane = getJavaFxUtilsIV().overrideStyle(new Pane(), "next-button-track-pane-ft-buttons");
         getJavaFxUtilsIV().applySizeForMinPrefMax(pane, NEXT_BUTTON_SIZE);
         pane.addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
             @Override
@@ -208,7 +208,7 @@ public class TrackPaneFtButtons extends AnchorPane {
      * stretches.
      */
     protected Pane createEmptyPane(double width) throws Throwable {
-        Pane pane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-track-pane-ft-buttons");
+        Pane pane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-track-pane-ft-buttons");
         getJavaFxUtilsIV().applySizeForMinPrefMax(pane, width, 1.0);
         return pane;
     }

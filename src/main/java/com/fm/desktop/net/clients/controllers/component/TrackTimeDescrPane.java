@@ -55,13 +55,13 @@ public class TrackTimeDescrPane extends AnchorPane {
     }
 
     protected HBox createHBoxContFtChilds() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-ttdp");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-ttdp");
         {
-            currTimeLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label("00:00"), "curr-time-label-ttdp");
+            currTimeLabel = getJavaFxUtilsIV().overrideStyle(new Label("00:00"), "curr-time-label-ttdp");
             hBox.getChildren().add(currTimeLabel);
         }
         {
-            totalTimeLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(DIVIDE_STRING + "00:00"), "total-time-label-ttdp");
+            totalTimeLabel = getJavaFxUtilsIV().overrideStyle(new Label(DIVIDE_STRING + "00:00"), "total-time-label-ttdp");
             hBox.getChildren().add(totalTimeLabel);
         }
         return hBox;

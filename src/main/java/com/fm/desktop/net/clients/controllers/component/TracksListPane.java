@@ -115,10 +115,10 @@ public class TracksListPane extends AnchorPane {
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-tlp");
-            headerLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(Localization.getString(StringKeyFm.playing_queue_text)), "header-label-tlp");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-tlp");
+            headerLabel = getJavaFxUtilsIV().overrideStyle(new Label(Localization.getString(StringKeyFm.playing_queue_text)), "header-label-tlp");
             vBox.getChildren().add(headerLabel);
-            final Pane verticalEmptyPane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-track-list-pane");
+            final Pane verticalEmptyPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-track-list-pane");
             // Fixed 1 x 24 spacer between the header and the list.
             getJavaFxUtilsIV().applySizeForMinPrefMax(verticalEmptyPane, VERTICAL_EMPTY_PANE_SIZE);
             vBox.getChildren().add(verticalEmptyPane);
@@ -130,7 +130,7 @@ public class TracksListPane extends AnchorPane {
     }
 
     protected ScrollPane createScrollPaneContFtChilds() throws Throwable {
-        ScrollPane scrollPane = (ScrollPane) getJavaFxUtilsIV().overrideStyle(new ScrollPane(), "");
+        ScrollPane scrollPane = getJavaFxUtilsIV().overrideStyle(new ScrollPane(), "");
 
         scrollPane = updateScrollPaneContStyle(scrollPane);
 
@@ -181,7 +181,7 @@ public class TracksListPane extends AnchorPane {
     }
 
     protected VBox createVBoxContForTracksFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(),
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(),
                 "vbox-cont-for-tracks-track-list-pane");
         return vBox;
     }

@@ -119,7 +119,7 @@ public class UnderTonguePane extends AnchorPane {
 
     protected VBox createVBoxContFtChilds() throws Throwable{
         VBox vBox = new VBox();
-        vBox = (VBox) getJavaFxUtilsIV().overrideStyle(vBox, "vbox-cont-under-tongue-pane");
+        vBox = getJavaFxUtilsIV().overrideStyle(vBox, "vbox-cont-under-tongue-pane");
 
         vBoxGroup = createVboxGroup();
         vBox.getChildren().add(vBoxGroup);
@@ -129,7 +129,7 @@ public class UnderTonguePane extends AnchorPane {
 
 
         emptyBottomPane = new Pane();
-        emptyBottomPane = (Pane) getJavaFxUtilsIV().overrideStyle(emptyBottomPane, "empty-bottom-pane-under-tongue-pane");
+        emptyBottomPane = getJavaFxUtilsIV().overrideStyle(emptyBottomPane, "empty-bottom-pane-under-tongue-pane");
         // Fixed 1 x 52 because min, pref and max are all set, so this bottom gap never grows or
         // shrinks.
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyBottomPane,  1.0d, 52.0d);
@@ -140,7 +140,7 @@ public class UnderTonguePane extends AnchorPane {
 
     protected VBox createVboxGroup() throws Throwable{
         VBox vBox = new VBox();
-        vBox = (VBox) getJavaFxUtilsIV().overrideStyle(vBox, "vbox-cont-group-under-tongue-pane");
+        vBox = getJavaFxUtilsIV().overrideStyle(vBox, "vbox-cont-group-under-tongue-pane");
 
         // Top and bottom spacers are 18 high each, framing the row with 36 px in total.
         Pane emptyPaneOnTop = createEmptyPane(1.0d, EMPTY_PANE_ON_TOP_BOTTOM_HEIGHT);
@@ -159,7 +159,7 @@ public class UnderTonguePane extends AnchorPane {
 
     protected HBox createHBoxContFtChilds() throws Throwable{
         HBox hBox = new HBox();
-        hBox = (HBox) getJavaFxUtilsIV().overrideStyle(hBox, "hbox-cont-under-tongue-pane");
+        hBox = getJavaFxUtilsIV().overrideStyle(hBox, "hbox-cont-under-tongue-pane");
 
         Pane emptyPaneOnLeft = createEmptyPane(EMPTY_PANE_ON_LEFT_RIGHT_WIDTH, 1.0d);
         hBox.getChildren().add(emptyPaneOnLeft);
@@ -454,7 +454,7 @@ HBox.setHgrow(growPane, Priority.ALWAYS);
 
     protected VBox createVBoxForTrackPaneFtButtonsFtChilds() throws Throwable{
         VBox vBox = new VBox();
-        vBox = (VBox) getJavaFxUtilsIV().overrideStyle(vBox, "vbox-for-track-pane-ft-buttons-group-under-tongue-pane");
+        vBox = getJavaFxUtilsIV().overrideStyle(vBox, "vbox-for-track-pane-ft-buttons-group-under-tongue-pane");
 
 
         Pane emptyPaneBeforeTrackPaneBox = createEmptyPane(1.0d, EMPTY_PANE_BEFORE_TRACK_PANE_FT_BUTTONS_HEIGHT);
@@ -523,7 +523,7 @@ HBox.setHgrow(growPane, Priority.ALWAYS);
      */
     protected Pane createEmptyPane(Double width, Double height) throws Throwable{
         Pane emptyPaneOnTop = new Pane();
-        emptyPaneOnTop = (Pane) getJavaFxUtilsIV().overrideStyle(emptyPaneOnTop, "empty-pane-on-top-bottom-under-tongue-pane");
+        emptyPaneOnTop = getJavaFxUtilsIV().overrideStyle(emptyPaneOnTop, "empty-pane-on-top-bottom-under-tongue-pane");
         if( width != null && height != null) {
             getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneOnTop, width, height);
         }

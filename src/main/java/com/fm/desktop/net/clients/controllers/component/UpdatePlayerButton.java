@@ -89,7 +89,7 @@ public class UpdatePlayerButton extends AnchorPane {
 
     protected VBox createVBoxContFtChilds() throws Throwable{
         VBox vBox = new VBox();
-        vBox = (VBox) getJavaFxUtilsIV().overrideStyle(vBox, "vbox-cont-update-player-button");
+        vBox = getJavaFxUtilsIV().overrideStyle(vBox, "vbox-cont-update-player-button");
 
 
 
@@ -99,7 +99,7 @@ public class UpdatePlayerButton extends AnchorPane {
 
 
         Label updatePlayerLabel = new Label(UPDATE_PLAYER_TEXT);
-        updatePlayerLabel = (Label) getJavaFxUtilsIV().overrideStyle(updatePlayerLabel, "update-player-label-update-player-button");
+        updatePlayerLabel = getJavaFxUtilsIV().overrideStyle(updatePlayerLabel, "update-player-label-update-player-button");
 
 
         vBox.getChildren().add(updatePlayerLabel);

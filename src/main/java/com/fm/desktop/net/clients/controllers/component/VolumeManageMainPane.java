@@ -85,9 +85,8 @@ public class VolumeManageMainPane extends AnchorPane {
 
         StyleController.getInstance().addNewStyleClass("/app/styles/volumeManageMain.css");
 
-        // overrideStyle hands back the node it styled. The cast depends on that node still being
-        // this VolumeManageMainPane.
-        volumeManageMainPane = (VolumeManageMainPane) getJavaFxUtilsIV().overrideStyle(volumeManageMainPane, "root-pane-volume-manage-main");
+        // overrideStyle hands back the node it styled.
+        volumeManageMainPane = getJavaFxUtilsIV().overrideStyle(volumeManageMainPane, "root-pane-volume-manage-main");
 
         return volumeManageMainPane;
     }

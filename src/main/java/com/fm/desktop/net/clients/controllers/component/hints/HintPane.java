@@ -95,15 +95,15 @@ public class HintPane extends AnchorPane {
     }
 
     private VBox createVBoxOuter() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-inner-cont1-ss-hint-pane");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-inner-cont1-ss-hint-pane");
 
-        Pane emptyPaneTop = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-ss-hint-pane");
+        Pane emptyPaneTop = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-ss-hint-pane");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneTop, EMPTY_PANE_SIZE, EMPTY_PANE_SIZE);
 
         HBox hBoxWithArrow = createHBoxWithArrow();
 
         whiteAnchorPane = EmptyPaneWithRoundedCorners.createInstance(HINT_PANE_WIDTH, HINT_PANE_HEIGHT, HINT_PANE_BACKGROUND_RADIUS);
-        hintTextLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(hintText), "hint-text-ss-hint-pane");
+        hintTextLabel = getJavaFxUtilsIV().overrideStyle(new Label(hintText), "hint-text-ss-hint-pane");
         whiteAnchorPane.getChildren().add(hintTextLabel);
 
         // The label is inset 16 on top, bottom and left, and 42 on the right.
@@ -124,8 +124,8 @@ public class HintPane extends AnchorPane {
     }
 
     private HBox createHBoxWithArrow() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-ss-hint-pane");
-        Pane emptyPaneLeft = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-ss-hint-pane");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-ss-hint-pane");
+        Pane emptyPaneLeft = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-ss-hint-pane");
         // Width is arrowShift and height 0, so the arrow starts exactly arrowShift px from the
         // bubble's left edge.
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneLeft, arrowShift, 0);
