@@ -66,14 +66,14 @@ public class ColorSliderPane extends AnchorPane {
 
         ThreadType.checkNoVisualThread();
 
-        final ColorSliderPane enterKeyPane = new ColorSliderPane(minValueMs, maxValueMs);
-        enterKeyPane.getStylesheets().clear();
+        final ColorSliderPane colorSliderPane = new ColorSliderPane(minValueMs, maxValueMs);
+        colorSliderPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass(
                 "/app/styles/colorSliderPane.css");
 
-        enterKeyPane.getStyleClass().add("root-pane-color-slider-pane");
+        colorSliderPane.getStyleClass().add("root-pane-color-slider-pane");
 
-        return enterKeyPane;
+        return colorSliderPane;
     }
 
     private ColorSliderPane(int minValueMs, int maxValueMs)

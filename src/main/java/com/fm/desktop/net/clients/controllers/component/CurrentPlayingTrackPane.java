@@ -51,12 +51,12 @@ public class CurrentPlayingTrackPane extends AnchorPane {
     {
         // All nodes are built off the visual thread, before the pane is attached to any scene.
         ThreadType.checkNoVisualThread();
-        CurrentPlayingTrackPane enterKeyPane = new CurrentPlayingTrackPane(coverRequired);
+        CurrentPlayingTrackPane currentPlayingTrackPane = new CurrentPlayingTrackPane(coverRequired);
         // let's reset old styles and apply new styles
-        enterKeyPane.getStylesheets().clear();
+        currentPlayingTrackPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/currentPlayingTrackPane.css");
-        enterKeyPane.getStyleClass().add("root-pane-cptp");
-        return enterKeyPane;
+        currentPlayingTrackPane.getStyleClass().add("root-pane-cptp");
+        return currentPlayingTrackPane;
     }
 
     private CurrentPlayingTrackPane(boolean coverRequired) throws Throwable

@@ -51,12 +51,12 @@ public class DownloadInfoPane extends AnchorPane {
      */
     public static DownloadInfoPane createInstance() throws Throwable {
         ThreadType.checkNoVisualThread();
-        DownloadInfoPane centerPaneToEnterKey = new DownloadInfoPane();
-        centerPaneToEnterKey.getStylesheets().clear();
+        DownloadInfoPane downloadInfoPane = new DownloadInfoPane();
+        downloadInfoPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/downloadInfoPane.css");
-        centerPaneToEnterKey.getStyleClass().add("root-pane-download-info-pane");
+        downloadInfoPane.getStyleClass().add("root-pane-download-info-pane");
 
-        return centerPaneToEnterKey;
+        return downloadInfoPane;
     }
 
     private DownloadInfoPane() throws Throwable {

@@ -47,11 +47,11 @@ public class HeaderForCollapsedOverViewPane extends AnchorPane {
      */
     public static HeaderForCollapsedOverViewPane createInstance() throws Throwable {
         ThreadType.checkNoVisualThread();
-        HeaderForCollapsedOverViewPane mainStageRootPane = new HeaderForCollapsedOverViewPane();
-        mainStageRootPane.getStylesheets().clear();
+        HeaderForCollapsedOverViewPane headerForCollapsedOverViewPane = new HeaderForCollapsedOverViewPane();
+        headerForCollapsedOverViewPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/headerForCollapsedOverViewPane.css");
-        mainStageRootPane.getStyleClass().add("root-pane-hfcovp");
-        return mainStageRootPane;
+        headerForCollapsedOverViewPane.getStyleClass().add("root-pane-hfcovp");
+        return headerForCollapsedOverViewPane;
     }
 
     private HeaderForCollapsedOverViewPane() throws Throwable {

@@ -92,11 +92,11 @@ public class HeaderForDefaultStatePane extends AnchorPane {
 
     public static HeaderForDefaultStatePane createInstance(DefaultStatePane defaultStatePane) throws Throwable {
         ThreadType.checkNoVisualThread();
-        HeaderForDefaultStatePane mainStageRootPane = new HeaderForDefaultStatePane(defaultStatePane);
-        mainStageRootPane.getStylesheets().clear();
+        HeaderForDefaultStatePane headerForDefaultStatePane = new HeaderForDefaultStatePane(defaultStatePane);
+        headerForDefaultStatePane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/headerForDefaultStatePane.css");
-        mainStageRootPane.getStyleClass().add("root-pane-header-for-default");
-        return mainStageRootPane;
+        headerForDefaultStatePane.getStyleClass().add("root-pane-header-for-default");
+        return headerForDefaultStatePane;
     }
 
     private HeaderForDefaultStatePane(DefaultStatePane defaultStatePane) throws Throwable {

@@ -75,12 +75,12 @@ public class MusicTrackPane extends AnchorPane {
     public static MusicTrackPane createInstance(int trackDurationMs) throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        MusicTrackPane enterKeyPane = new MusicTrackPane(trackDurationMs);
-        enterKeyPane.getStylesheets().clear();
+        MusicTrackPane musicTrackPane = new MusicTrackPane(trackDurationMs);
+        musicTrackPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/musicTrackPane.css");
-        enterKeyPane.getStyleClass().add("root-pane-music-track-pane");
+        musicTrackPane.getStyleClass().add("root-pane-music-track-pane");
 
-        return enterKeyPane;
+        return musicTrackPane;
     }
 
     private MusicTrackPane(int trackDurationMs) throws Throwable {

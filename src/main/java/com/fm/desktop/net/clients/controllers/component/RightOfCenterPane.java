@@ -59,11 +59,11 @@ public class RightOfCenterPane extends AnchorPane {
     public static RightOfCenterPane createInstance(DefaultStatePane _defaultStatePane) throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        RightOfCenterPane centerPaneToEnterKey = new RightOfCenterPane(_defaultStatePane);
-        centerPaneToEnterKey.getStylesheets().clear();
+        RightOfCenterPane rightOfCenterPane = new RightOfCenterPane(_defaultStatePane);
+        rightOfCenterPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/rightOfCenterPane.css");
-        centerPaneToEnterKey.getStyleClass().add("root-pane-rocp");
-        return centerPaneToEnterKey;
+        rightOfCenterPane.getStyleClass().add("root-pane-rocp");
+        return rightOfCenterPane;
     }
 
     private RightOfCenterPane(DefaultStatePane _defaultStatePane) throws Throwable {

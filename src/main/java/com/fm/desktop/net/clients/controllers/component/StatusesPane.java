@@ -98,11 +98,11 @@ public class StatusesPane extends AnchorPane
     private static StatusesPane createInstance() throws Throwable
     {
         ThreadType.checkNoVisualThread();
-        StatusesPane alertsListPane = new StatusesPane();
-        alertsListPane.getStylesheets().clear();
+        StatusesPane statusesPane = new StatusesPane();
+        statusesPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/statusesPane.css");
-        alertsListPane.getStyleClass().add("root-pane-statuses-pane");
-        return alertsListPane;
+        statusesPane.getStyleClass().add("root-pane-statuses-pane");
+        return statusesPane;
     }
 
     private StatusesPane() throws Throwable

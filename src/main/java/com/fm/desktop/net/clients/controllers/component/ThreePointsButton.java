@@ -37,11 +37,11 @@ public class ThreePointsButton extends AnchorPane
         // Each call builds a new button; there is no shared instance.
         // ThreadType.checkNoVisualThread runs before construction.
         ThreadType.checkNoVisualThread();
-        ThreePointsButton enterKeyPane = new ThreePointsButton();
-        enterKeyPane.getStylesheets().clear();
+        ThreePointsButton threePointsButton = new ThreePointsButton();
+        threePointsButton.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/threePointsButton.css");
-        enterKeyPane.getStyleClass().add("root-pane-three-points-button");
-        return enterKeyPane;
+        threePointsButton.getStyleClass().add("root-pane-three-points-button");
+        return threePointsButton;
     }
 
     private ThreePointsButton() throws Throwable

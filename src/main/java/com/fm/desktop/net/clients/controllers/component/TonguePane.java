@@ -38,11 +38,11 @@ public class TonguePane extends AnchorPane
     {
         // Each call builds a new pane; there is no shared instance.
         ThreadType.checkNoVisualThread();
-        TonguePane centerPaneToEnterKey = new TonguePane();
-        centerPaneToEnterKey.getStylesheets().clear();
+        TonguePane tonguePane = new TonguePane();
+        tonguePane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/tonguePane.css");
-        centerPaneToEnterKey.getStyleClass().add("root-pane-tongue-pane");
-        return centerPaneToEnterKey;
+        tonguePane.getStyleClass().add("root-pane-tongue-pane");
+        return tonguePane;
     }
 
     private TonguePane() throws Throwable

@@ -41,13 +41,13 @@ public class TrackNameFtArtistPane extends AnchorPane {
             String trackName,
             String trackArtist) throws Throwable {
         ThreadType.checkNoVisualThread();
-        TrackNameFtArtistPane enterKeyPane = new TrackNameFtArtistPane(
+        TrackNameFtArtistPane trackNameFtArtistPane = new TrackNameFtArtistPane(
                 trackName,
                 trackArtist);
-        enterKeyPane.getStylesheets().clear();
+        trackNameFtArtistPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/trackNameFtArtistPane.css");
-        enterKeyPane.getStyleClass().add("root-pane-track-name-ft-artist");
-        return enterKeyPane;
+        trackNameFtArtistPane.getStyleClass().add("root-pane-track-name-ft-artist");
+        return trackNameFtArtistPane;
     }
 
 

@@ -54,12 +54,12 @@ public class TrackPaneFtButtons extends AnchorPane {
      */
     public static TrackPaneFtButtons createInstance(DefaultStatePane defaultStatePane) throws Throwable {
         ThreadType.checkNoVisualThread();
-        TrackPaneFtButtons mainStageRootPane = new TrackPaneFtButtons(defaultStatePane);
-        mainStageRootPane.getStylesheets().clear();
+        TrackPaneFtButtons trackPaneFtButtons = new TrackPaneFtButtons(defaultStatePane);
+        trackPaneFtButtons.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/trackPaneFtButtons.css");
-        mainStageRootPane.getStyleClass().clear();
-        mainStageRootPane.getStyleClass().add("root-pane-track-pane-ft-buttons");
-        return mainStageRootPane;
+        trackPaneFtButtons.getStyleClass().clear();
+        trackPaneFtButtons.getStyleClass().add("root-pane-track-pane-ft-buttons");
+        return trackPaneFtButtons;
     }
 
 

@@ -34,11 +34,11 @@ public class TrackTimeDescrPane extends AnchorPane {
 
     public static TrackTimeDescrPane createInstance() throws Throwable {
         ThreadType.checkNoVisualThread();
-        TrackTimeDescrPane enterKeyPane = new TrackTimeDescrPane();
-        enterKeyPane.getStylesheets().clear();
+        TrackTimeDescrPane trackTimeDescrPane = new TrackTimeDescrPane();
+        trackTimeDescrPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/trackTimeDescrPane.css");
-        enterKeyPane.getStyleClass().add("root-pane-ttdp");
-        return enterKeyPane;
+        trackTimeDescrPane.getStyleClass().add("root-pane-ttdp");
+        return trackTimeDescrPane;
     }
 
 
