@@ -28,7 +28,6 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
-import javafx.stage.Window;
 
 /**
  * Draws a track as a row of bar columns separated by thin spacers. Columns left of the playback
@@ -50,7 +49,7 @@ public class MusicTrackPane extends AnchorPane {
     private static final int DEFAULT_I_WANT_IT_MAX_WIDTH_PX = 20;
     private static final int RANDOM_HEIGHTS_COUNT = 1000;
     private static final List<Integer> RANDOM_HEIGHTS_LIST;
-    private static final int MIN_SEC = 0;
+    private static final int MIN_MS = 0;
     private long trackDurationMs = 0;
     private Model<Long> currentMs = new Model<>(0L);
 
@@ -148,7 +147,7 @@ public class MusicTrackPane extends AnchorPane {
         return result;
     }
 
-    private void generateColumnsCore(ScrollPane scrollPane, HBox hBox, double iWantItMaxWidth, long currSecLoc, boolean forceReGenerateColumns) throws Throwable {
+    private void generateColumnsCore(ScrollPane scrollPane, HBox hBox, double iWantItMaxWidth, long currMsLoc, boolean forceReGenerateColumns) throws Throwable {
         ThreadType.checkNoVisualThread();
 
         // One column width is reserved at the right edge. A target of 5 px or less yields no
@@ -210,10 +209,10 @@ public class MusicTrackPane extends AnchorPane {
                     }
                 }
 
-                columns = setWhiteColumns(columns, grayColumnsCount, currSecLoc);
+                columns = setWhiteColumns(columns, grayColumnsCount, currMsLoc);
                 columnsModel.setObject(columns);
                 // Nodes are built off the FX thread, but the children are swapped on it, under the
-                // lock that convertXCoordToCurrSec reads them with, and the call waits until the
+                // lock that convertXCoordToCurrMs reads them with, and the call waits until the
                 // swap is done.
                 getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
                     synchronized (hBox) {
@@ -230,17 +229,10 @@ public class MusicTrackPane extends AnchorPane {
                         grayColumnsCount++;
                     }
                 }
-                columns = setWhiteColumns(columns, grayColumnsCount, currSecLoc);
+                columns = setWhiteColumns(columns, grayColumnsCount, currMsLoc);
                 columnsModel.setObject(columns);
             }
 
-        }
-
-        PointFM hBoxActualSizesAfterReCreating = getJavaFxUtilsIV().getActualSizesFromBoundsInParent(hBox);
-        String message = String.format("OldHBoxWidth = %s, newHBoxWidth = %s", hBoxActualSizes.getX(), hBoxActualSizesAfterReCreating.getX());
-        Window window = getJavaFxUtilsIV().getWindowByComponent(hBox);
-        if (window != null)  {
-            message += ("\n window.width = " + window.getWidth() + "; count = " + columnsModel.getObject().size() + "; calculatedTotalWidth = " + calculatedTotalWidth + ";\n columnsModel.size() = " + columnsModel.getObject().size());
         }
     }
 
@@ -250,10 +242,10 @@ public class MusicTrackPane extends AnchorPane {
      * already in the target style is left unchanged. The columns may already be on screen, so
      * they are restyled on the FX thread, and the call waits until that is done.
      */
-    protected List<Node> setWhiteColumns(List<Node> columns, int grayColumnsCount, long currSecLoc) throws Throwable {
+    protected List<Node> setWhiteColumns(List<Node> columns, int grayColumnsCount, long currMsLoc) throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        int whiteColumnsCount = determineWhiteColumnsCount(grayColumnsCount, currSecLoc);
+        int whiteColumnsCount = determineWhiteColumnsCount(grayColumnsCount, currMsLoc);
         getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
             int repaintedToWhiteColumns = 0;
             for (Node node : columns) {
@@ -282,18 +274,18 @@ public class MusicTrackPane extends AnchorPane {
      * the duration is not positive. Example: position 30000 of 120000 ms with 40 columns gives 10
      * white columns.
      */
-    protected int determineWhiteColumnsCount(int grayColumnsCount, long currSecLoc) throws Throwable {
+    protected int determineWhiteColumnsCount(int grayColumnsCount, long currMsLoc) throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        if (currSecLoc < MIN_SEC) {
-            currSecLoc = MIN_SEC;
+        if (currMsLoc < MIN_MS) {
+            currMsLoc = MIN_MS;
         }
-        if (currSecLoc > trackDurationMs) {
-            currSecLoc = trackDurationMs;
+        if (currMsLoc > trackDurationMs) {
+            currMsLoc = trackDurationMs;
         }
         int whiteColumnsCountAsInt = 0;
         if (trackDurationMs > 0) {
-            double whiteColumnsCountAsDouble = (double) currSecLoc * grayColumnsCount / trackDurationMs;
+            double whiteColumnsCountAsDouble = (double) currMsLoc * grayColumnsCount / trackDurationMs;
             whiteColumnsCountAsInt = (int) whiteColumnsCountAsDouble;
         }
 
@@ -446,9 +438,9 @@ public class MusicTrackPane extends AnchorPane {
 
                     Point2D localCoords = eventCatchPane.screenToLocal(mouseEventScreenXWhenPressedTrueCopy, 0);
                     double iWantItMaxWidth = scrollPaneCont.getLayoutBounds().getWidth();
-                    long newCurrSec = convertXCoordToCurrSec(localCoords.getX(), iWantItMaxWidth);
+                    long newCurrMs = convertXCoordToCurrMs(localCoords.getX(), iWantItMaxWidth);
                     synchronized (currentMs) {
-                        currentMs.setObject(newCurrSec);
+                        currentMs.setObject(newCurrMs);
                     }
                     repaintMeCore(true);
                 });
@@ -466,16 +458,13 @@ public class MusicTrackPane extends AnchorPane {
                 // A copy is captured so the queued runnable reads the release coordinates later,
                 // on a non-FX thread.
                 MouseEvent mouseEventCopy = mouseEvent.copyFor(mouseEvent.getSource(), mouseEvent.getTarget());
-                double mouseEventScreenXWhenPressedTrueCopy = mouseEventScreenXWhenPressedTrue;
                 RunnableAsSafe runnableAsSafe = new RunnableAsSafe(getAppLogger(), () -> {
                     ThreadType.checkNoVisualThread();
 
                     // Only the horizontal coordinate matters, so Y is passed as 0.
                     Point2D localCoords = eventCatchPane.screenToLocal(mouseEventCopy.getScreenX(), 0);
                     double iWantItMaxWidth = scrollPaneCont.getLayoutBounds().getWidth();
-                    long newCurrMs = convertXCoordToCurrSec(localCoords.getX(), iWantItMaxWidth);
-                    // Despite the method name, the value is in milliseconds, the same unit as
-                    // trackDurationMs.
+                    long newCurrMs = convertXCoordToCurrMs(localCoords.getX(), iWantItMaxWidth);
                     Provider.getAppWrapper().getPlayer().seekAsync(newCurrMs, false);
                 });
                 VisualUpdaterEvent event = new VisualUpdaterEvent(VisualUpdaterEventType.musicTrackPane_mouseDragged, runnableAsSafe);
@@ -491,7 +480,7 @@ public class MusicTrackPane extends AnchorPane {
      * Example: X inside column 10 of 40 over 120000 ms gives 10*120000/40 = 30000. With no
      * columns, 0.0/0 is NaN, and the long cast makes it 0.
      */
-    protected long convertXCoordToCurrSec(double xCoord, double iWantItMaxWidth) throws Throwable {
+    protected long convertXCoordToCurrMs(double xCoord, double iWantItMaxWidth) throws Throwable {
         ThreadType.checkNoVisualThread();
 
         // X is clamped to [0, iWantItMaxWidth].
@@ -523,13 +512,10 @@ public class MusicTrackPane extends AnchorPane {
             }
         }
 
-        double currSecAsDouble = (double) meaningColumnsCountWhenLeftOfXCoord * trackDurationMs / meaningColumnsCountTotal;
-        long currSecAsInt = (long) currSecAsDouble;
+        double currMsAsDouble = (double) meaningColumnsCountWhenLeftOfXCoord * trackDurationMs / meaningColumnsCountTotal;
+        long currMsAsLong = (long) currMsAsDouble;
 
-        String message = String.format("xCoord = %s; meaningColumnsCountWhenLeftOfXCoord = %s;\n meaningColumnsCountTotal = %s; trackDurationSec = %s sec;\n currSecAsDouble =%s; currSecAsInt = %s",
-                xCoord, meaningColumnsCountWhenLeftOfXCoord, meaningColumnsCountTotal, trackDurationMs, currSecAsDouble, currSecAsInt);
-
-        return currSecAsInt;
+        return currMsAsLong;
     }
 
     protected void createSettingsForMe() {
