@@ -171,7 +171,7 @@ public class StatusesPane extends AnchorPane
         vBox.getChildren().add(emptyPane);
 
         // The value label starts empty. Only updatePlaceId fills it; updateStatuses never does.
-        VBox vBoxLabelsIdentNumber = createVBoxWithDescAndValue(getJavaFxUtilsIV().overrideStyle(new Label(Localization.getString(StringKeyFm.identical_number_status_title)), "label-desc-statuses-pane"),
+        VBox vBoxLabelsIdentNumber = createVBoxWithIdentNumber(getJavaFxUtilsIV().overrideStyle(new Label(Localization.getString(StringKeyFm.identical_number_status_title)), "label-desc-statuses-pane"),
                 getJavaFxUtilsIV().overrideStyle(new Label(""), "label-value-statuses-pane"));
         vBox.getChildren().add(vBoxLabelsIdentNumber);
         vBox.getChildren().add(createEmptyPane(1, EMPTY_PANE_HEIGHT));
@@ -232,10 +232,7 @@ public class StatusesPane extends AnchorPane
         return pane;
     }
 
-    /**
-     * Despite the generic name, this binds the pair to the ident number fields.
-     */
-    private VBox createVBoxWithDescAndValue(Label desc, Label value) throws Throwable
+    private VBox createVBoxWithIdentNumber(Label desc, Label value) throws Throwable
     {
         VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-labels-statuses-pane");
         this.labelIdentNumberDesc = desc;
