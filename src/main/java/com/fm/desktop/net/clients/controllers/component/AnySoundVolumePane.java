@@ -60,7 +60,7 @@ public class AnySoundVolumePane extends AnchorPane {
         // volumeName must be set before createVBoxContFtChilds, because the label text is built
         // from it.
         this.volumeName = volumeName;
-        this.currVolume = 100;//initial state is max volume
+        this.currVolume = MAX_VOLUME;//initial state is max volume
         this.actionAfterVolumeChanged = actionAfterVolumeChanged;
 
         createSettingsForMe();
