@@ -136,7 +136,7 @@ public class CollapsedOverViewPane extends AnchorPane {
         ThreadType.checkNoVisualThread();
 
         if (headerForCollapsedOverViewPane != null) {
-            headerForCollapsedOverViewPane.rePaintMe();
+            headerForCollapsedOverViewPane.repaintMe();
         }
 
         if (manageCollapsedPane != null) {

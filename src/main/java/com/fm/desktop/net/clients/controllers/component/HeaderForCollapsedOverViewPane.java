@@ -109,7 +109,7 @@ public class HeaderForCollapsedOverViewPane extends AnchorPane {
      * px limit. The width is read on the calling thread, and the setter runs on the FX thread
      * while this call waits.
      */
-    public void rePaintMe() throws Throwable {
+    public void repaintMe() throws Throwable {
         ThreadType.checkNoVisualThread();
 
         if (nameFtAddrPane != null) {

@@ -207,8 +207,7 @@ public class TracksListPane extends AnchorPane {
             // on every child being a OneTrackPane, which holds because only rebuilds add children.
             synchronized(vBoxContForTracks) {
                 if (!CollectionUtilsFm.isEmpty(vBoxContForTracks.getChildren())) {
-                    OneTrackPane oneTrackPaneFirst = null;
-                    oneTrackPaneFirst = (OneTrackPane) vBoxContForTracks.getChildren().get(0);
+                    OneTrackPane oneTrackPaneFirst = (OneTrackPane) vBoxContForTracks.getChildren().get(0);
                     oneTrackPaneFirst.updateStyleForNumberLabel(playing);
                 }
             }
