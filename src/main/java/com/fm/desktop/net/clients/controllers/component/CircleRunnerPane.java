@@ -250,9 +250,9 @@ public class CircleRunnerPane extends AnchorPane {
      */
     protected int convertPercentsToCoordX(int percents) {
         double maxCoordX = determineMaxCoordXForRunner();
-        double oneStepPerPercent = maxCoordX / (double)(maxValue - minValue);
+        double oneStepPerPercent = maxCoordX / (maxValue - minValue);
 
-        double coordX = oneStepPerPercent * (double)(percents - minValue);
+        double coordX = oneStepPerPercent * (percents - minValue);
         int result = (int) coordX;
 
         return result;
@@ -264,7 +264,7 @@ public class CircleRunnerPane extends AnchorPane {
      */
     protected int convertCoordXToPercents(double coordX) {
         double maxCoordX = determineMaxCoordXForRunner();
-        double oneStepPerPercent = maxCoordX / (double)(maxValue - minValue);
+        double oneStepPerPercent = maxCoordX / (maxValue - minValue);
 
         double percents = minValue +
         coordX / oneStepPerPercent;

@@ -37,7 +37,6 @@ import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
-import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
 public class OneTrackPane extends AnchorPane {
@@ -607,7 +606,7 @@ public class OneTrackPane extends AnchorPane {
         // effectively final locals.
         getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
             numberLabelLocModel.setObject(getJavaFxUtilsIV().overrideStyle(numberLabelLoc, styleFinal));
-            getJavaFxUtilsIV().applySizeForMinPrefMax((Region) numberLabelLocModel.getObject(), NUMBER_LABEL_SIZE_JUST_PICTURE);
+            getJavaFxUtilsIV().applySizeForMinPrefMax(numberLabelLocModel.getObject(), NUMBER_LABEL_SIZE_JUST_PICTURE);
         });
 
         return numberLabelLocModel.getObject();
