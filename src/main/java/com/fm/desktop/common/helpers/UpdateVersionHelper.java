@@ -13,7 +13,6 @@ import com.fm.lib.api.ApiClient;
 import com.fm.lib.app.Provider;
 import com.fm.libcore4all.utils.OSValidator;
 import com.fm.libcore4all.utils.asynctask.AsyncRXTask;
-import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.effect.DropShadow;
 import javafx.scene.control.Label;
