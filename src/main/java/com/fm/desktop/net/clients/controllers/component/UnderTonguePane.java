@@ -372,7 +372,7 @@ HBox.setHgrow(growPane, Priority.ALWAYS);
         group.add(createEmptyPane(40.0d, 1.0d));
 
         expandManagePaneButton = createCircleButton(CircleButtonType.EXPAND_MANAGE_PANE_BUTTON
-        , (btn, event) -> collapseWindowButtonClickedProcAsSafe()
+        , (btn, event) -> expandManagePaneButtonClickedProcAsSafe()
         , HintType.BOTTOM_SIDED );
         group.add(expandManagePaneButton);
         group.add(createEmptyPane(8d, 1.0d));
@@ -431,7 +431,7 @@ HBox.setHgrow(growPane, Priority.ALWAYS);
         return button;
     }
 
-    protected void collapseWindowButtonClickedProcAsSafe(){
+    protected void expandManagePaneButtonClickedProcAsSafe(){
         // Clicks are ignored while an earlier open is still running. The flag is volatile because
         // the background task resets it. The finally block re-enables clicks even when opening
         // fails.
@@ -522,12 +522,12 @@ HBox.setHgrow(growPane, Priority.ALWAYS);
      * keeps its layout-driven size. All spacers share one style class.
      */
     protected Pane createEmptyPane(Double width, Double height) throws Throwable{
-        Pane emptyPaneOnTop = new Pane();
-        emptyPaneOnTop = getJavaFxUtilsIV().overrideStyle(emptyPaneOnTop, "empty-pane-on-top-bottom-under-tongue-pane");
+        Pane emptyPane = new Pane();
+        emptyPane = getJavaFxUtilsIV().overrideStyle(emptyPane, "empty-pane-on-top-bottom-under-tongue-pane");
         if( width != null && height != null) {
-            getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneOnTop, width, height);
+            getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPane, width, height);
         }
-        return emptyPaneOnTop;
+        return emptyPane;
     }
 
     public static void updateStyleForInformationCircleButton(CircleButtonType circleButtonType) {
