@@ -129,7 +129,7 @@ public class ColorSliderPane extends AnchorPane {
         // positions outside the range pin the bar to an end.
         final long newCurrValueCorrected = correctCurrValue(newCurrValue);
         this.currValueMs.setObject(newCurrValueCorrected);
-        final double newX = convertPercentsToCoordX(newCurrValueCorrected);
+        final double newX = convertMsToCoordX(newCurrValueCorrected);
         setVisualElementsByNewX(newX);
     }
 
@@ -167,7 +167,7 @@ public class ColorSliderPane extends AnchorPane {
 
         ThreadType.checkNoVisualThread();
 
-        final long newCurrValue = convertCoordXToPercents(newX);
+        final long newCurrValue = convertCoordXToMs(newX);
         final long currValueMsLoc = correctCurrValue(newCurrValue);
         this.currValueMs.setObject(currValueMsLoc);
         setVisualElementsByNewX(newX);
@@ -182,7 +182,7 @@ public class ColorSliderPane extends AnchorPane {
 
         ThreadType.checkNoVisualThread();
 
-        final long newCurrValue = convertCoordXToPercents(newX);
+        final long newCurrValue = convertCoordXToMs(newX);
         final long currValueMsLoc = correctCurrValue(newCurrValue);
         Provider.getAppWrapper().getPlayer()
                 .seekAsync(
@@ -328,7 +328,7 @@ public class ColorSliderPane extends AnchorPane {
                             final double diffX = mouseEventCopy.getScreenX()
                                     - mouseEventScreenXWhenPressedTrueCopy;
                             final double oldX = getBlueAnchorPaneWidthAsXCoord();
-                            final double newX = determineNewXCoordForCircleRunnerFtLabel(oldX, diffX);
+                            final double newX = determineNewXCoordForRunner(oldX, diffX);
                             setNewCurrValueByCoordXWhenMouseReleased(newX);
                         });
 
@@ -366,7 +366,7 @@ public class ColorSliderPane extends AnchorPane {
                             final double diffX = mouseEventCopy.getScreenX()
                                     - mouseEventScreenXWhenPressedTrueCopy;
                             final double oldX = getBlueAnchorPaneWidthAsXCoord();
-                            final double newX = determineNewXCoordForCircleRunnerFtLabel(oldX, diffX);
+                            final double newX = determineNewXCoordForRunner(oldX, diffX);
                             setNewCurrValueByCoordXWhenMousePressedOrDragged(newX);
                         });
 
@@ -406,7 +406,7 @@ public class ColorSliderPane extends AnchorPane {
                             final double oldXInScreenCoords = screenCoordiantes.getX();
 
                             final double diffX = mouseEventScreenXWhenPressedTrueCopy - oldXInScreenCoords;
-                            final double newX = determineNewXCoordForCircleRunnerFtLabel(oldX, diffX);
+                            final double newX = determineNewXCoordForRunner(oldX, diffX);
                             setNewCurrValueByCoordXWhenMousePressedOrDragged(newX);
                         });
 
@@ -439,31 +439,31 @@ public class ColorSliderPane extends AnchorPane {
      * Maps a value to a pixel X. Example: width 200, range 0..100000 ms gives 0.002 px per ms, so
      * 50000 ms becomes X 100. The result is cut down to a whole pixel.
      */
-    protected int convertPercentsToCoordX(
+    protected int convertMsToCoordX(
             long targetCurrValueMs) {
 
         final double maxCoordX = determineMaxCoordXForRunner();
 
-        final double oneStepPerPercent = maxCoordX / (this.maxValueMs - this.minValueMs);
-        final double coordX = oneStepPerPercent * (targetCurrValueMs - this.minValueMs);
+        final double oneStepPerMs = maxCoordX / (this.maxValueMs - this.minValueMs);
+        final double coordX = oneStepPerMs * (targetCurrValueMs - this.minValueMs);
 
         final int result = (int) coordX;
         return result;
     }
 
     /**
-     * Inverse of convertPercentsToCoordX. Example: width 200, range 0..100000 ms, X 100 gives 0 +
+     * Inverse of convertMsToCoordX. Example: width 200, range 0..100000 ms, X 100 gives 0 +
      * 100 / 0.002 = 50000 ms. The fraction is dropped.
      */
-    protected long convertCoordXToPercents(
+    protected long convertCoordXToMs(
             double coordX) {
 
         final double maxCoordX = determineMaxCoordXForRunner();
 
-        final double oneStepPerPercent = maxCoordX / (this.maxValueMs - this.minValueMs);
-        double percents = this.minValueMs + (coordX / oneStepPerPercent);
+        final double oneStepPerMs = maxCoordX / (this.maxValueMs - this.minValueMs);
+        double valueMs = this.minValueMs + (coordX / oneStepPerMs);
 
-        final long result = (long) percents;
+        final long result = (long) valueMs;
         return result;
     }
 
@@ -471,7 +471,7 @@ public class ColorSliderPane extends AnchorPane {
      * Keeps the runner inside [0, maxCoordX]. Example: oldX 100, diffX -150 gives 0; with width
      * 200, oldX 180, diffX 50 gives 200.
      */
-    protected double determineNewXCoordForCircleRunnerFtLabel(
+    protected double determineNewXCoordForRunner(
             double oldX,
             double diffX) {
         double newX = oldX + diffX;
