@@ -230,8 +230,8 @@ public class TrackPaneFtButtons extends AnchorPane {
     /**
      * True shows the pause icon, meaning the track is playing. False shows the play icon.
      */
-    public void setPlayButtonStyle(final boolean setPlay) throws Throwable {
-        setPlayButtonStyleCore(this.pictureOfPlayPauseButton, setPlay);
+    public void setPlayButtonStyle(final boolean setPlaying) throws Throwable {
+        setPlayButtonStyleCore(this.pictureOfPlayPauseButton, setPlaying);
     }
 
     /**
