@@ -153,8 +153,8 @@ public class LogoFmFtPhonesPane extends AnchorPane {
         imageView.setSmooth(true);
         imageView.setPickOnBounds(true);
 
-        Image bgImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(FM_IMAGE);
-        imageView.setImage(bgImageSource);
+        Image fmImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(FM_IMAGE);
+        imageView.setImage(fmImageSource);
 
         imageView.setFitWidth(FM_IMAGE_VIEW_WIDTH);
         imageView.setFitHeight(FM_IMAGE_VIEW_HEIGHT);

@@ -305,9 +305,9 @@ public class OneTrackMoverPane
         imageView.setPickOnBounds(true);
         
         {
-            Image bgImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_UP_IMAGE);
+            Image arrowImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_UP_IMAGE);
             
-            imageView.setImage(bgImageSource);
+            imageView.setImage(arrowImageSource);
         }
         
         // With the ratio preserved, the image is scaled to fit inside a 10 x 6 box.

@@ -145,14 +145,14 @@ public class HintPane extends AnchorPane {
         imageView.setSmooth(true);
         imageView.setPickOnBounds(true);
 
-        Image bgImageSource;
+        Image arrowImageSource;
         if (hintType == HintType.TOP_SIDED) {
-            bgImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_UP_IMAGE);
+            arrowImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_UP_IMAGE);
         } else {
-            bgImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_DOWN_IMAGE);
+            arrowImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_DOWN_IMAGE);
         }
 
-        imageView.setImage(bgImageSource);
+        imageView.setImage(arrowImageSource);
 
         // With preserveRatio, the image is scaled to fit inside the 10x6 box.
         imageView.setFitWidth(ARROW_IMAGE_VIEW_WIDTH);
