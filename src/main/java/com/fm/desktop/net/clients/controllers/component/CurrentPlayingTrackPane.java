@@ -103,8 +103,8 @@ public class CurrentPlayingTrackPane extends AnchorPane {
     }
 
     private RoundedPlaylistPicture createPictureArea() throws Throwable {
-        RoundedPlaylistPicture rectangle = RoundedPlaylistPicture.createInstance();
-        return rectangle;
+        RoundedPlaylistPicture picture = RoundedPlaylistPicture.createInstance();
+        return picture;
     }
 
     protected HBox createPictFtDescrContFtChilds() throws Throwable
